@@ -1,0 +1,217 @@
+package app.game;
+
+import util.Array;
+import util.Pool;
+
+import math.MathUtils;
+import math.Matrix3;
+import math.Rect;
+import math.Vector2;
+
+import color.Color;
+
+import render.GameContext;
+import render.SpriteBatch;
+
+/**
+ * A rotated air region drawing a gradient background and rising bubble columns, culled against the
+ * camera view.
+ */
+public class AirMeter extends RotatingActor {
+
+  private final GameContext bubbleTexture;
+  private final GameContext gradientTexture;
+  private final Array<BubbleColumn> columns = new Array<BubbleColumn>();
+
+  public AirMeter(SpriteBatch batch) {
+    super(batch.region(14));
+
+    gradientTexture = batch.load("air_gradient.png");
+    batch.setAlpha(gradientTexture.id, 0.35f);
+    bubbleTexture = batch.load("air_bubble.png");
+  }
+
+  public void spawnBubbles() {
+
+    Vector2 pP = position; // shorthand references
+    float pHW = halfWidth;
+    float pH = height;
+
+    // Bubbles that fit across the bounds, e.g. 300 / 32 = 9.375 rounds to 9.
+    int bubbleCount = Math.round(bounds.width / bubbleTexture.width);
+    // Centers the row on the actor center: center 400 with 9 bubbles 32 wide starts at 400 − 144 =
+    // 256.
+    float startX = (pP.x + pHW) - ((bubbleTexture.width / 2f) * bubbleCount);
+    float startY = pP.y + pH;
+
+    // Each column takes a bubble height plus a 75 gap; ceil covers the whole height, e.g. height
+    // 500 with 25-tall bubbles gives 100 and 5 columns.
+    float barHeight = bubbleTexture.height + 75;
+    int columnCount = (int) Math.ceil(bounds.height / barHeight);
+    // (cos, sin) is a unit vector, so the rise speed below is distance per unit of timeMul.
+    float cosAngle = MathUtils.cos(rotation - 90);
+    float sinAngle = MathUtils.sin(rotation - 90);
+    float waterLevel = bounds.height * 0.90f;
+    // With ceil, fadeHeight is never below topLimit, so a column hides before or as it resets; at
+    // equality both happen in one update and the reset, checked last, wins.
+    float fadeHeight = barHeight * columnCount;
+    float topLimit = bounds.height;
+    for (int i = 0; i < columnCount; i++) {
+      BubbleColumn bColumn = new BubbleColumn(bubbleTexture);
+      // Column i starts i bar heights lower in y, but its reset point sits at startY, so after the
+      // first reset all columns restart on the same row.
+      bColumn.init(bubbleCount, startX, startY - (i * barHeight), startX, startY);
+
+      bColumn.setOffset(cosAngle, sinAngle);
+      bColumn.setRiseSpeed(200);
+      bColumn.setWaterLevel(waterLevel);
+      bColumn.setFadeHeight(fadeHeight);
+      bColumn.setTopLimit(topLimit);
+
+      columns.add(bColumn);
+    }
+
+  }
+
+  /**
+   * Writes into startPoint: a push of length 850 along rotation − 90 while the actor overlaps,
+   * otherwise zero.
+   */
+  public void computeTargetPoint(Actor actor, Vector2 startPoint) {
+    if (bounds.overlaps(actor.getBounds())) {
+      float angle = rotation - 90f;
+      float mul = 850;
+      startPoint.set(mul * MathUtils.cos(angle), mul * MathUtils.sin(angle));
+    } else {
+      startPoint.setZero();
+    }
+  }
+
+  public void drawSwirl(SpriteBatch batch, Camera camera) {
+
+    Vector2 p = GameWorld.vectorPool.obtain();
+    p.set(position);
+    p.add(halfWidth, halfHeight);
+    // sharedPoint is overwritten on every call.
+    Matrix3 tm = sharedPoint;
+    tm.identity();
+    tm.setToTranslation(p);
+    tm.rotate(rotation);
+    // swirl edge rotation
+    final int pointCount = shape.points.length;
+    Vector2[] ps = new Vector2[pointCount];
+    for (int i = 0; i < shape.points.length; i++) {
+      ps[i] = GameWorld.vectorPool.obtain();
+      // Points are made relative to the center so the matrix translation puts them back after
+      // rotating.
+      ps[i].set(shape.points[i]).sub(p);
+      ps[i].mul(sharedPoint);
+    }
+    // reset edge points
+    for (int i = 0; i < shape.edges.length - 1; i++) {
+      shape.edges[i].setEnds(ps[i], ps[i + 1]);
+    }
+    // The last edge closes the outline from the final point back to the first; edges must not
+    // outnumber points.
+    shape.edges[shape.edges.length - 1].setEnds(ps[pointCount - 1], ps[0]);
+
+    batch.setColor(Color.WHITE);
+    for (int i = 0; i < shape.edges.length; i++) {
+      shape.edges[i].draw(batch, camera);
+    }
+
+    // Pooled points are released only after every edge has been drawn.
+    GameWorld.vectorPool.free(p);
+    for (int i = 0; i < pointCount; i++) {
+      GameWorld.vectorPool.free(ps[i]);
+    }
+  }
+
+  public void drawBackground(SpriteBatch batch, Camera camera, GameContext texture) {
+    // These locals shadow the actor's halfWidth and halfHeight; this. is used for the actor's own
+    // values.
+    int halfWidth = texture.width / 2;
+    int halfHeight = texture.height / 2;
+    batch.setOrigin(texture.id, halfWidth, halfHeight);
+    batch.setScale(texture.id, bounds.width / texture.width, bounds.height / texture.height);
+    // Pivot is the texture's top middle; dx and dy put that pivot on the actor center, so the
+    // gradient rotates about it.
+    batch.setOrigin(texture.id, halfWidth, texture.height);
+    batch.setRotation(texture.id, rotation);
+    float dx = (position.x + this.halfWidth) - halfWidth - camera.position.x;
+    float dy = (position.y + this.halfHeight) - texture.height - camera.position.y;
+    batch.draw(texture.id, dx, dy);
+  }
+
+  @Override
+  public boolean accepts(Rect interactable) {
+    return bounds.overlaps(interactable);
+  }
+
+  public void updateColumns(float timeMul, GameWorld world) {
+    for (int i = 0; i < columns.size; i++) {
+      BubbleColumn column = columns.get(i);
+      column.update(timeMul, world);
+    }
+  }
+
+  @Override
+  public void updateVisibility(GameWorld world) {
+    // Culled only when bounds lie wholly outside the worldWidth × worldHeight window at the
+    // camera; an edge touching the window still counts as visible.
+    float rectRight = bounds.x + bounds.width;
+    if (rectRight < world.camera.position.x) {
+      culled = true;
+      return;
+    }
+    if (bounds.x > world.camera.position.x + GameWorld.worldWidth) {
+      culled = true;
+      return;
+    }
+    float rectTop = bounds.y + bounds.height;
+    if (rectTop < world.camera.position.y) {
+      culled = true;
+      return;
+    }
+    if (bounds.y > world.camera.position.y + GameWorld.worldHeight) {
+      culled = true;
+      return;
+    }
+    culled = false;
+  }
+
+  @Override
+  public void drawRegion(SpriteBatch batch, Camera camera) {
+    // Background first so bubbles draw over it.
+    drawBackground(batch, camera, gradientTexture);
+    for (int i = 0; i < columns.size; i++) {
+      columns.get(i).draw(batch, camera);
+    }
+  }
+
+  @Override
+  public void setPosition(float pX, float pY) {
+    position.set(pX, pY);
+    velocity.set(pX, pY);
+    force.set(pX, pY);
+    // Bounds are centered horizontally on the actor and hang below, top edge at pY + height/2.
+    bounds.x = pX + width / 2f - bounds.width / 2;
+    bounds.y = pY + height / 2f - bounds.height;
+
+    Pool<Vector2> pool = GameWorld.vectorPool;
+    Vector2 p = pool.obtain();
+    p.set(position);
+    p.add(halfWidth, halfHeight);
+    float boundsHalfWidth = bounds.width / 2;
+    // Shape corners trace the same rectangle as bounds, measured from the actor center.
+    shape.points[0].set(p.x - boundsHalfWidth, p.y); // top left
+    shape.points[1].set(p.x + boundsHalfWidth, p.y); // top right
+    shape.points[2].set(p.x + boundsHalfWidth, p.y - bounds.height); // bottom right
+    shape.points[3].set(p.x - boundsHalfWidth, p.y - bounds.height); // bottom left
+
+    // Refresh after all four corners are set.
+    shape.refresh();
+    pool.free(p);
+  }
+
+}

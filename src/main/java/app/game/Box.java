@@ -1,0 +1,45 @@
+package app.game;
+
+import math.Rect;
+import math.Vector2;
+import engine.GameContext;
+
+public class Box extends RotatingActor {
+
+    public Box (GameContext game) {
+        super(game);
+        // Centres the bounds box inside the actor's width by height area.
+        bounds.x = position.x + (width / 2) - (bounds.width / 2);
+        bounds.y = position.y + (height / 2) - (bounds.height / 2);
+    }
+
+    @Override
+    public boolean accepts (Rect other) {
+        return bounds.overlaps(other);
+    }
+
+    @Override
+    public void setPosition(float x, float y) {
+        position.set(x, y);
+        velocity.set(x, y);
+        force.set(x, y);
+        bounds.x = x + (width / 2) - (bounds.width / 2);
+        bounds.y = y + (height / 2) - (bounds.height / 2);
+
+        // Pooled scratch vector holding the actor's centre; freed before returning.
+        Vector2 temp = GameWorld.vectorPool.obtain().set(position);
+        temp.add(halfWidth, halfHeight);
+
+        // Vertices describe an axis-aligned box of the bounds size around the centre; rotation
+        // reaches only the edges, through updateEdges.
+        polygon.vertices[0].set(temp.x - (bounds.width / 2), temp.y - (bounds.height / 2));
+        polygon.vertices[1].set(temp.x + (bounds.width / 2), temp.y - (bounds.height / 2));
+        polygon.vertices[2].set(temp.x + (bounds.width / 2), temp.y + (bounds.height / 2));
+        polygon.vertices[3].set(temp.x - (bounds.width / 2), temp.y + (bounds.height / 2));
+        // Rebuild edges after moving the vertices so collision normals follow the box.
+        polygon.updateEdges();
+        polygon.radius = polygon.computeRadius();
+
+        GameWorld.vectorPool.free(temp);
+    }
+}

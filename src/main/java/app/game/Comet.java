@@ -1,0 +1,77 @@
+package app.game;
+
+import w0.GameContext;
+import w0.SpriteBatch;
+import math.MathUtils;
+import math.Vector2;
+
+/**
+ * Pooled projectile drawn centered on position. active marks a pool slot as in use; offscreen
+ * skips drawing.
+ */
+public class Comet {
+    protected Vector2 position = new Vector2();
+    protected Vector2 velocity = new Vector2();
+
+    protected float angle = 0.f;
+
+    protected int frameCols;
+    protected int frameWidth;
+    protected int frameHeight;
+    protected int halfWidth;
+    protected int halfHeight;
+
+    public boolean active = false;
+    public boolean offscreen = false;
+
+    public Comet(GameContext batch) {
+        frameCols = batch.frameCols;
+        frameWidth = batch.frameWidth;
+        frameHeight = batch.frameHeight;
+        halfWidth = frameWidth / 2;
+        halfHeight = frameHeight / 2;
+    }
+
+    public void checkOffscreen(GameWorld game) {
+        // Offscreen only when the whole frame lies outside the camera window.
+        if (position.x + frameWidth < game.camera.position.x) { offscreen = true; return; }
+        if (position.x > (game.camera.position.x + GameWorld.worldWidth)) { offscreen = true; return; }
+        if (position.y + frameHeight < game.camera.position.y) { offscreen = true; return; }
+        if (position.y > (game.camera.position.y + GameWorld.worldHeight)) { offscreen = true; return; }
+
+        offscreen = false;
+    }
+
+    public void draw(SpriteBatch batch, Camera camera) {
+        batch.setOrigin(frameCols, halfWidth, halfHeight);
+        batch.setRotation(frameCols, angle);
+        batch.drawFrame(frameCols, position.x-camera.position.x-halfWidth, position.y-camera.position.y-halfHeight);
+    }
+
+    public void setPosition(float x, float y) {
+        position.set(x, y);
+    }
+
+    public void setVelocity(float x, float y) {
+        velocity.set(x, y);
+
+        // radians to degrees, wrapped into [0, 360]
+        angle = MathUtils.atan2(x, y) * 57.295776f;
+        if (angle < 0) angle += 360;
+        angle = angle > 360 ? angle - 360 : angle;
+    }
+
+    public void move(float dt, GameWorld game) {
+        position.add(dt * velocity.x, dt * velocity.y);
+
+        // Only the right and top world edges deactivate a comet, since spawned velocities are
+        // positive on both axes.
+        if (position.x > GameWorld.backgroundWidth || position.y > GameWorld.backgroundHeight) {
+            active = false;
+            offscreen = true;
+            return;
+        }
+
+        checkOffscreen(game);
+    }
+}

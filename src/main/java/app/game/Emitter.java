@@ -1,0 +1,47 @@
+package app.game;
+
+import math.Rect;
+import engine.GameContext;
+import engine.SpriteBatch;
+
+public class Emitter extends Actor {
+
+    private final ParticleSystem system;
+
+    public Emitter (GameContext game) {
+        super(game);
+        system = new ParticleSystem();
+    }
+
+    @Override
+    public void setRotation (float rotation) {
+        // Forwarded so the particle system turns with the actor.
+        this.rotation = rotation;
+        system.setRotation(rotation);
+    }
+
+    public ParticleSystem getSystem () {
+        return system;
+    }
+
+     public void drawEmitter (SpriteBatch spriteBatch, Camera camera) {
+        this.system.draw(spriteBatch, camera);
+    }
+
+    public void setBounds (float x, float y, float width, float height) {
+        // Only the particle system receives these bounds; the actor's own bounds, used by accepts,
+        // are unchanged.
+        system.setBounds(x, y, width, height);
+    }
+
+    @Override
+    public boolean accepts(Rect other) {
+        return bounds.overlaps(other);
+    }
+
+    @Override
+    public void drawRegion (SpriteBatch spriteBatch, Camera camera) {
+        // Position is made camera-relative before drawing.
+        spriteBatch.drawTexture(originX, position.x - camera.position.x, position.y - camera.position.y, rotation);
+    }
+}

@@ -1,0 +1,64 @@
+package app.game;
+
+import math.MathUtils;
+import math.Rect;
+import utils.Array;
+
+public class LevelGrid {
+
+    private final Array<Room> levels = new Array<>();
+
+    /**
+     * Rooms are emptied before they are dropped, so none keeps entity references.
+     */
+    public void clearAll() {
+        for (int i = 0; i < levels.size; i++) {
+            levels.get(i).clear();
+        }
+        levels.clear();
+    }
+
+    /**
+     * Calls `Room.load(bounds, world)` for each room after the
+     * room is sized and cell width/height are determined.
+     */
+    public void buildGrid(int chunkW, int chunkH, int levelW, int levelH, World world) {
+        // Cells are rounded up: levelW 1000 with chunkW 400 gives 3 columns of 334, the last
+        // ending at 1002.
+        final int columns = MathUtils.ceil((float) levelW / chunkW);
+        final int rows = MathUtils.ceil((float) levelH / chunkH);
+        final int floorCellW = MathUtils.ceil((float) levelW / columns);
+        final int floorCellH = MathUtils.ceil((float) levelH / rows);
+        // One rectangle reused for all cells; Room.load copies it.
+        final Rect area = new Rect();
+        // Appends to existing rooms, so call clearAll before rebuilding. Rooms are stored
+        // row-major at index r * columns + c.
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < columns; c++) {
+                final Room cell = new Room();
+                area.set(c * floorCellW, r * floorCellH, floorCellW, floorCellH);
+                cell.load(area, world);
+                levels.add(cell);
+            }
+        }
+    }
+
+    /**
+     * Runs the collision checks of every room.
+     */
+    public void updateAll(GameWorld gw) {
+        // Rooms run in row-major order; an entity shared by rooms is checked in each.
+        for (int i = 0; i < levels.size; i++) {
+            levels.get(i).update(
+              gw);
+        }
+    }
+
+    public void reloadAll(
+      World world) {
+        for (int i = 0; i < levels.size; i++) {
+            levels.get(i).reload(world);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.game;
+
+import engine.GameContext;
+import engine.SpriteBatch;
+
+public class Scroller extends BackgroundLayer {
+
+    private float scrollX = 0.0f, scrollY = 0.0f, speed = 0.0f;
+
+    public Scroller (GameContext game) {
+        super(game);
+        // The cast applies to the difference, so the division is in float; e.g. (2000 - 800) /
+        // 1200 gives 1.0.
+        this.speed = (float) (game.width - GameWorld.screenWidth) / GameWorld.backgroundWidth;
+    }
+
+    public void drawScroll (SpriteBatch spriteBatch, Camera camera) {
+        scrollX = speed * camera.position.x;
+        scrollY = 0.0f;
+        spriteBatch.draw(textureIndex, 0.0f, 0.0f, GameWorld.screenWidth, GameWorld.screenHeight,
+                (int) scrollX, (int) scrollY, GameWorld.screenWidth, GameWorld.screenHeight);
+    }
+}

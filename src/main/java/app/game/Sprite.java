@@ -1,0 +1,17 @@
+package app.game;
+
+import math.Rect;
+import engine.GameContext;
+
+public class Sprite extends Actor {
+
+    public Sprite (GameContext game) {
+        super(game);
+    }
+
+    @Override
+    public boolean accepts(Rect other) {
+        // Tests only the axis-aligned bounds, not any rotated shape.
+        return bounds.overlaps(other);
+    }
+}

@@ -1,0 +1,39 @@
+package app.game;
+
+import math.Rect;
+import graphics.Color;
+import engine.GameContext;
+import engine.SpriteBatch;
+
+public class Toggle extends Actor {
+
+    private float radius = 1.0f, spacing = 300.0f, thickness = 3.5f, knobSize = 20.0f;
+    private boolean enabled = true;
+
+    public Toggle (GameContext game) {
+        super(game);
+        // Set after super so it overrides whatever scale Actor gives.
+        scale = 160.0f;
+    }
+
+    public void drawToggle (SpriteBatch spriteBatch, Camera camera) {
+
+        // Colour reflects the enabled flag.
+        spriteBatch.setColor(enabled? Color.ON : Color.OFF);
+
+        // Drawn from the actor's centre in camera-relative coordinates.
+        spriteBatch.drawBar((position.x + halfWidth) - camera.position.x, (position.y + halfHeight) - camera.position.y, spacing);
+    }
+
+    public void setSpacing (float spacing) {
+        this.spacing = spacing;
+    }
+    public void setEnabled (boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean accepts(Rect other) {
+        return bounds.overlaps(other);
+    }
+}

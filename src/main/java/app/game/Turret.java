@@ -1,0 +1,57 @@
+package app.game;
+
+import w0.GameContext;
+import w0.SpriteBatch;
+import math.Circle;
+import math.Rect;
+import math.Vector2;
+
+public class Turret extends Actor {
+    /**
+     * Static, so one value is shared by every turret; drawRegion uses it as the frame when a
+     * turret is hidden.
+     */
+    public static int shotCount = 0;
+
+    public Circle hitCircle = new Circle();
+
+    public Turret(GameContext context) {
+        super(context);
+
+        // Uses the position at construction time; setPosition re-centers the circle later.
+        hitCircle.set(position.x+halfWidth, position.y+halfHeight, halfWidth);
+    }
+
+    public Circle getHitCircle() { return hitCircle; }
+
+    public void drawAt(SpriteBatch batch, Camera camera) {
+        Vector2 pos = GameWorld.vectorPool.obtain();
+        toLocal(pos);
+        batch.drawCircle(pos.x-camera.position.x, pos.y-camera.position.y, hitCircle.radius);
+        GameWorld.vectorPool.free(pos);
+    }
+
+    @Override
+    public boolean accepts(Rect entity) {
+        return bounds.overlaps(entity);
+    }
+
+    @Override
+    public void drawRegion(SpriteBatch batch, Camera camera) {
+        int inc = visible ? originX : shotCount;
+        batch.drawFrame(inc, position.x-camera.position.x, position.y-camera.position.y);
+    }
+
+    /**
+     * velocity and force are set to the position too, not to a speed.
+     */
+    @Override
+    public void setPosition(float x, float y) {
+        position.set(x, y);
+        velocity.set(x, y);
+        force.set(x, y);
+        bounds.x = x;
+        bounds.y = y;
+        hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+    }
+}

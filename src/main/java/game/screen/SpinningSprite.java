@@ -1,0 +1,60 @@
+package game.screen;
+
+import render.GameContext;
+import render.Renderer;
+import math.l_2;
+
+/**
+ * Draws one texture rotating about its centre; each render call advances the angle.
+ */
+public class SpinningSprite {
+
+	private final l_2 position = new l_2();
+	private int texture = 0;
+	private int halfWidth = 1;
+	private int halfHeight = 1;
+
+	private float angle = 0.0f;
+	private float scale = 1.0f;
+	private float decay = 0.23f;
+
+	public SpinningSprite(GameContext textures) {
+		texture = textures.textureId;
+		// Half sizes use integer division, so a 65-pixel wide texture gives 32.
+		halfWidth = textures.width / 2;
+		halfHeight = textures.height / 2;
+	}
+
+	public void render(Renderer batch, l_2 cameraPosition) {
+		angle -= decay * o.i_2.b.f();
+		// keep the angle within 0..360 degrees
+		if(angle < 0) {
+			angle += 360.0f;
+		}
+
+		angle = angle > 360.0f ? angle - 360.0f : angle;
+
+		batch.setOrigin(texture, halfWidth, halfHeight);
+		batch.setScale(texture, scale);
+		batch.setRotation(texture, angle);
+		// position is the sprite centre in world space; subtracting the camera and the half size
+		// gives the top-left draw point.
+		batch.drawTransformed(texture, position.g - cameraPosition.g - halfWidth, position.h - cameraPosition.h - halfHeight);
+	}
+
+	public void setPosition(float x, float y) {
+		position.k(x, y);
+	}
+
+	public void setAngle(float angle) {
+		this.angle = angle;
+	}
+
+	public void setDecay(float decay) {
+		this.decay = decay;
+	}
+
+	public void setScale(float scale) {
+		this.scale = scale;
+	}
+}
