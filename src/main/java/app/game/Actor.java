@@ -1,12 +1,12 @@
 package app.game;
 
-import core.Engine;
-import math.MathUtils;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import math.Matrix3;
 import math.Rect;
 import math.Vector2;
 import render.GameContext;
-import render.Renderer;
+import render.SpriteBatch;
 
 /**
  * Base class for the level's entities: position, velocity, force,
@@ -47,7 +47,7 @@ public abstract class Actor implements Collidable {
 
     public Actor(GameContext ctx) {
         instanceCount++;
-        originX = ctx.originX;
+        originX = ctx.id;
         width = ctx.width;
         height = ctx.height;
         // Integer division: a width of 5 gives halfWidth 2, so centers of odd-sized actors sit
@@ -98,7 +98,7 @@ public abstract class Actor implements Collidable {
             dx /= scale;
             dy /= scale;
         }
-        final float dt = Engine.graphics.getDeltaTime();
+        final float dt = Gdx.graphics.getDeltaTime();
         // Scaling by frame time keeps movement frame-rate independent; with scale 2, dx 10 and dt
         // 0.016, x grows by 0.08.
         displacement.add(dx * dt, dy * dt);
@@ -147,6 +147,10 @@ public abstract class Actor implements Collidable {
         return scale;
     }
 
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
     /** Returns the position of the actor. */
     public Vector2 getPosition() {
         return position;
@@ -179,7 +183,7 @@ public abstract class Actor implements Collidable {
      * current camera view. Sets culled to true if off-screen,
      * or to false if visible.
      */
-    public void updateVisibility(GameWorld gw) {
+    public void update(GameWorld gw) {
         // Uses width and height rather than bounds; strict comparisons mean an actor exactly
         // touching the view edge stays visible.
         if ((position.x + width < gw.camera.position.x) ||
@@ -205,8 +209,8 @@ public abstract class Actor implements Collidable {
      * Draws the actor's region at its position relative to
      * the camera.
      */
-    public void drawRegion(Renderer g, Camera camera) {
-        g.drawRegion(originX,
+    public void drawRegion(SpriteBatch g, Camera camera) {
+        g.draw(originX,
           position.x - camera.position.x,
           position.y - camera.position.y);
     }
@@ -215,7 +219,7 @@ public abstract class Actor implements Collidable {
      * Draws the bounds rectangle shifted by the camera's inverse
      * position, so debug overlays track the actor onscreen.
      */
-    public void drawBounds(Renderer g, Camera camera) {
+    public void drawDebug(SpriteBatch g, Camera camera) {
         g.drawRect(bounds.x - camera.position.x,
           bounds.y - camera.position.y,
           bounds.width, bounds.height);

@@ -1,14 +1,14 @@
 package app.game;
 
-import util.Array;
-import util.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import math.Matrix3;
 import math.Rect;
 import math.Vector2;
 
-import color.Color;
+import graphics.Color;
 
 import render.GameContext;
 import render.SpriteBatch;
@@ -24,11 +24,11 @@ public class AirMeter extends RotatingActor {
   private final Array<BubbleColumn> columns = new Array<BubbleColumn>();
 
   public AirMeter(SpriteBatch batch) {
-    super(batch.region(14));
+    super(batch.getContext(14));
 
-    gradientTexture = batch.load("air_gradient.png");
+    gradientTexture = batch.getTexture("air_gradient.png");
     batch.setAlpha(gradientTexture.id, 0.35f);
-    bubbleTexture = batch.load("air_bubble.png");
+    bubbleTexture = batch.getTexture("air_bubble.png");
   }
 
   public void spawnBubbles() {
@@ -49,8 +49,8 @@ public class AirMeter extends RotatingActor {
     float barHeight = bubbleTexture.height + 75;
     int columnCount = (int) Math.ceil(bounds.height / barHeight);
     // (cos, sin) is a unit vector, so the rise speed below is distance per unit of timeMul.
-    float cosAngle = MathUtils.cos(rotation - 90);
-    float sinAngle = MathUtils.sin(rotation - 90);
+    float cosAngle = MathUtils.cosDeg(rotation - 90);
+    float sinAngle = MathUtils.sinDeg(rotation - 90);
     float waterLevel = bounds.height * 0.90f;
     // With ceil, fadeHeight is never below topLimit, so a column hides before or as it resets; at
     // equality both happen in one update and the reset, checked last, wins.
@@ -81,7 +81,7 @@ public class AirMeter extends RotatingActor {
     if (bounds.overlaps(actor.getBounds())) {
       float angle = rotation - 90f;
       float mul = 850;
-      startPoint.set(mul * MathUtils.cos(angle), mul * MathUtils.sin(angle));
+      startPoint.set(mul * MathUtils.cosDeg(angle), mul * MathUtils.sinDeg(angle));
     } else {
       startPoint.setZero();
     }
@@ -94,30 +94,30 @@ public class AirMeter extends RotatingActor {
     p.add(halfWidth, halfHeight);
     // sharedPoint is overwritten on every call.
     Matrix3 tm = sharedPoint;
-    tm.identity();
-    tm.setToTranslation(p);
+    tm.idt();
+    tm.setToTranslation(p.x, p.y);
     tm.rotate(rotation);
     // swirl edge rotation
-    final int pointCount = shape.points.length;
+    final int pointCount = polygon.vertices.length;
     Vector2[] ps = new Vector2[pointCount];
-    for (int i = 0; i < shape.points.length; i++) {
+    for (int i = 0; i < polygon.vertices.length; i++) {
       ps[i] = GameWorld.vectorPool.obtain();
       // Points are made relative to the center so the matrix translation puts them back after
       // rotating.
-      ps[i].set(shape.points[i]).sub(p);
+      ps[i].set(polygon.vertices[i]).sub(p);
       ps[i].mul(sharedPoint);
     }
     // reset edge points
-    for (int i = 0; i < shape.edges.length - 1; i++) {
-      shape.edges[i].setEnds(ps[i], ps[i + 1]);
+    for (int i = 0; i < polygon.edges.length - 1; i++) {
+      polygon.edges[i].setEnds(ps[i], ps[i + 1]);
     }
     // The last edge closes the outline from the final point back to the first; edges must not
     // outnumber points.
-    shape.edges[shape.edges.length - 1].setEnds(ps[pointCount - 1], ps[0]);
+    polygon.edges[polygon.edges.length - 1].setEnds(ps[pointCount - 1], ps[0]);
 
     batch.setColor(Color.WHITE);
-    for (int i = 0; i < shape.edges.length; i++) {
-      shape.edges[i].draw(batch, camera);
+    for (int i = 0; i < polygon.edges.length; i++) {
+      polygon.edges[i].draw(batch, camera);
     }
 
     // Pooled points are released only after every edge has been drawn.
@@ -156,7 +156,7 @@ public class AirMeter extends RotatingActor {
   }
 
   @Override
-  public void updateVisibility(GameWorld world) {
+  public void update(GameWorld world) {
     // Culled only when bounds lie wholly outside the worldWidth × worldHeight window at the
     // camera; an edge touching the window still counts as visible.
     float rectRight = bounds.x + bounds.width;
@@ -204,13 +204,13 @@ public class AirMeter extends RotatingActor {
     p.add(halfWidth, halfHeight);
     float boundsHalfWidth = bounds.width / 2;
     // Shape corners trace the same rectangle as bounds, measured from the actor center.
-    shape.points[0].set(p.x - boundsHalfWidth, p.y); // top left
-    shape.points[1].set(p.x + boundsHalfWidth, p.y); // top right
-    shape.points[2].set(p.x + boundsHalfWidth, p.y - bounds.height); // bottom right
-    shape.points[3].set(p.x - boundsHalfWidth, p.y - bounds.height); // bottom left
+    polygon.vertices[0].set(p.x - boundsHalfWidth, p.y); // top left
+    polygon.vertices[1].set(p.x + boundsHalfWidth, p.y); // top right
+    polygon.vertices[2].set(p.x + boundsHalfWidth, p.y - bounds.height); // bottom right
+    polygon.vertices[3].set(p.x - boundsHalfWidth, p.y - bounds.height); // bottom left
 
     // Refresh after all four corners are set.
-    shape.refresh();
+    polygon.updateEdges();
     pool.free(p);
   }
 

@@ -2,7 +2,7 @@ package app.game;
 
 import math.Rect;
 import math.Vector2;
-import engine.GameContext;
+import render.GameContext;
 
 public class Box extends RotatingActor {
 

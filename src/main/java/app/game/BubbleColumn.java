@@ -1,6 +1,6 @@
 package app.game;
 
-import util.Array;
+import com.badlogic.gdx.utils.Array;
 
 import math.Vector2;
 

@@ -2,24 +2,24 @@ package app.game;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import render.GameContext;
-import render.Renderer;
+import render.SpriteBatch;
 import util.Stopwatch;
 
 /**
  * Draws the still sprite, or the tile animation while it is active. The animation deactivates
  * itself when it finishes.
  */
-public class Cloud extends Entity {
+public class Cloud extends Sprite {
     private TextureRegion sprite;
     private boolean triggered = false;
     private final Stopwatch timer = new Stopwatch();
     private ScrollingTiles tiles;
 
-    public Cloud(Renderer batch, GameContext def) {
+    public Cloud(SpriteBatch batch, GameContext def) {
         super(def);
         // The texture is cut into 10 frames in one row, so the entity is one tenth of the texture
         // width.
-        tiles = new ScrollingTiles(batch.getTexture(def.textureIndex), 10, 1);
+        tiles = new ScrollingTiles(batch.getTexture(def.id), 10, 1);
         this.width = tiles.getTileWidth();
         this.height = tiles.getTileHeight();
         this.halfWidth = this.width / 2;
@@ -28,7 +28,7 @@ public class Cloud extends Entity {
         this.bounds.height = this.height;
         // The still sprite is the top-left width x height of the same texture, so it is the first
         // frame. It is flipped like the animation frames.
-        sprite = new TextureRegion(batch.getTexture(def.textureIndex), width, height);
+        sprite = new TextureRegion(batch.getTexture(def.id), width, height);
         sprite.flip(false, true);
         // 10 frames at 0.06 s each play for 0.6 s.
         tiles.advance(0.06F);
@@ -47,7 +47,7 @@ public class Cloud extends Entity {
     }
 
     public void startTimer() {
-        timer.start();
+        timer.resume();
     }
 
     public void setTriggered(boolean triggered) {
@@ -77,12 +77,12 @@ public class Cloud extends Entity {
                 triggered = false;
             }
         }
-        setPosition(position.x + movement.x, position.y + movement.y);
+        setPosition(position.x + impulse.x, position.y + impulse.y);
         displacement.setZero();
     }
 
     @Override
-    public void drawRegion(Renderer batch, GameCamera camera) {
+    public void drawRegion(SpriteBatch batch, Camera camera) {
         if (tiles.isActive()) {
             tiles.render(batch, camera);
         } else {

@@ -1,8 +1,8 @@
 package app.game;
 
-import w0.GameContext;
-import w0.SpriteBatch;
-import math.MathUtils;
+import render.GameContext;
+import render.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import math.Vector2;
 
 /**
@@ -25,9 +25,9 @@ public class Comet {
     public boolean offscreen = false;
 
     public Comet(GameContext batch) {
-        frameCols = batch.frameCols;
-        frameWidth = batch.frameWidth;
-        frameHeight = batch.frameHeight;
+        frameCols = batch.id;
+        frameWidth = batch.width;
+        frameHeight = batch.height;
         halfWidth = frameWidth / 2;
         halfHeight = frameHeight / 2;
     }
@@ -45,7 +45,7 @@ public class Comet {
     public void draw(SpriteBatch batch, Camera camera) {
         batch.setOrigin(frameCols, halfWidth, halfHeight);
         batch.setRotation(frameCols, angle);
-        batch.drawFrame(frameCols, position.x-camera.position.x-halfWidth, position.y-camera.position.y-halfHeight);
+        batch.draw(frameCols, position.x-camera.position.x-halfWidth, position.y-camera.position.y-halfHeight);
     }
 
     public void setPosition(float x, float y) {

@@ -1,17 +1,17 @@
 package app.game;
 
-import c0.Array;
-import v0.Timer;
-import w0.GameContext;
-import w0.SpriteBatch;
-import math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import util.Stopwatch;
+import render.GameContext;
+import render.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Spawns batches of 1 or 2 comets at random intervals from a fixed pool.
  */
 public class CometSpawner {
     private final Array<Comet> comets = new Array<Comet>();
-    private final Timer timer = new Timer();
+    private final Stopwatch timer = new Stopwatch();
 
     private int cometCount = 0;
     private float nextSpawnTime = 0.f;
@@ -43,14 +43,14 @@ public class CometSpawner {
      * Pool size is fixed here; no comets are created later.
      */
     public void load(SpriteBatch batch, int maxCometCount) {
-        GameContext cometBatch = batch.loadRegion("comet.png");
+        GameContext cometBatch = batch.getTexture("comet.png");
 
         for (int i = 0; i < maxCometCount; i++)
             comets.add(new Comet(cometBatch));
     }
 
     public void pause() {
-        timer.pause();
+        timer.stop();
     }
 
     public void draw(SpriteBatch preBatch, Camera camera) {

@@ -2,7 +2,7 @@ package app.game;
 
 import math.Rect;
 import math.Vector2;
-import engine.SpriteBatch;
+import render.SpriteBatch;
 
 public class Edge implements Collidable {
 

@@ -1,8 +1,8 @@
 package app.game;
 
 import math.Rect;
-import engine.GameContext;
-import engine.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 
 public class Emitter extends Actor {
 
@@ -17,7 +17,7 @@ public class Emitter extends Actor {
     public void setRotation (float rotation) {
         // Forwarded so the particle system turns with the actor.
         this.rotation = rotation;
-        system.setRotation(rotation);
+        system.rotate(rotation);
     }
 
     public ParticleSystem getSystem () {
@@ -31,7 +31,7 @@ public class Emitter extends Actor {
     public void setBounds (float x, float y, float width, float height) {
         // Only the particle system receives these bounds; the actor's own bounds, used by accepts,
         // are unchanged.
-        system.setBounds(x, y, width, height);
+        system.set(x, y, width, height);
     }
 
     @Override
@@ -42,6 +42,6 @@ public class Emitter extends Actor {
     @Override
     public void drawRegion (SpriteBatch spriteBatch, Camera camera) {
         // Position is made camera-relative before drawing.
-        spriteBatch.drawTexture(originX, position.x - camera.position.x, position.y - camera.position.y, rotation);
+        spriteBatch.draw(originX, position.x - camera.position.x, position.y - camera.position.y, rotation);
     }
 }

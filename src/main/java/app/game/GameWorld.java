@@ -2,18 +2,20 @@ package app.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.StringBuilder;
 import audio.SoundManager;
-import core.MainGame;
+import game.core.GameHost;
 import game.galaxy.Campaign;
 import game.galaxy.LevelLoader;
-import render.Renderer;
+import render.SpriteBatch;
 import game.screen.LevelCompleteScreen;
 import util.Stopwatch;
 
@@ -35,17 +37,17 @@ public class GameWorld {
     public static int screenWidth = 1, screenHeight = 1;
     public static int worldWidth = 1, worldHeight = 1;
     private Scroller bigParallax, smallParallax;
-    public final GameCamera camera = new GameCamera();
+    public final Camera camera = new Camera();
     private BackgroundLayer background = null;
-    private final Array<TerrainPolygon> effects= new Array<>();
-    private final LevelEntities entities = new LevelEntities();
+    private final Array<Polygon> effects= new Array<>();
+    private final World entities = new World();
     private String levelName;
     private float zoom = 1F, viewDistance = 100F;
     private final Vector2 gravity = new Vector2(), cameraTarget = new Vector2();
     private boolean disposed = false, respawning = false, debugOverlay = false, layeredRender = true;
     private final Stopwatch elapsedTimer = new Stopwatch(), idleTimer = new Stopwatch();
-    private final MainGame game;
-    private final Renderer batch;
+    private final GameHost game;
+    private final SpriteBatch batch;
     private final SoundManager audio;
     private final int popSound, coinSound, burstSound;
     private final TutorialOverlay hud;
@@ -54,11 +56,11 @@ public class GameWorld {
     private final LevelGrid particles = new LevelGrid();
     private final CometSpawner weather = new CometSpawner();
 
-    public GameWorld(MainGame app, int screenWidth, int screenHeight) {
+    public GameWorld(GameHost app, int screenWidth, int screenHeight) {
         this.game = app;
-        GameWorld.screenWidth = app.getScreenWidth();
-        GameWorld.screenHeight = app.getScreenHeight();
-        batch = Renderer.getInstance();
+        GameWorld.screenWidth = app.getWidth();
+        GameWorld.screenHeight = app.getHeight();
+        batch = SpriteBatch.getInstance();
         audio = SoundManager.getInstance();
         popSound = audio.load("pop.mp3");
         coinSound = audio.load("coin.mp3");
@@ -92,8 +94,8 @@ public class GameWorld {
         weather.setSpawnRange(-(worldWidth * 0.5F), (worldWidth * 0.7F), -(worldHeight * 0.5F));
         weather.setSpeed(worldWidth * 0.167F);
         // Coin and Mist read these static texture indices, which are set once here.
-        Coin.coinCollectedTexture = batch.getContext("coin_collected.png").textureIndex;
-        Mist.gradientTexture = batch.getContext("red_mist").textureIndex;
+        Turret.shotCount = batch.getTexture("coin_collected.png").id;
+        Mist.hitCount = batch.getTexture("red_mist").id;
     }
 
     public void clearLevel() {
@@ -110,14 +112,14 @@ public class GameWorld {
     public void countCollectedCoins() {
         coinsCollected = 0;
         // A coin counts as collected when it is not visible. The count is rebuilt from zero.
-        for (int i = 0; i < entities.coins.size; ++i) {
-            if (!entities.coins.get(i).visible) {
+        for (int i = 0; i < entities.triggers.size; ++i) {
+            if (!entities.triggers.get(i).visible) {
                 ++coinsCollected;
             }
         }
     }
 
-    public void reset() {
+    public void dispose() {
         this.clearLevel();
     }
 
@@ -126,7 +128,7 @@ public class GameWorld {
         // later reuse.
         StringBuilder sb1 = textBuilder;
         sb1.delete(0, sb1.length);
-        textBuilder.append(coinsCollected).append(" / ").append(entities.coins.size);
+        textBuilder.append(coinsCollected).append(" / ").append(entities.triggers.size);
         return textBuilder.toString();
     }
 
@@ -147,15 +149,15 @@ public class GameWorld {
         batch.stopAnimation(deathAnimation);
         batch.rewindAnimation(deathAnimation);
         // Coin state is saved before clearLevel empties entities.coins, so this order matters.
-        LevelLoader.saveCoinState(levelName, entities.coins);
+        LevelLoader.saveCoins(levelName, entities.triggers);
         countCollectedCoins();
         Campaign.setStars(LevelLoader.getLevelIndex(levelName), coinsCollected);
         this.clearLevel();
     }
 
     public void loadLevel(String filename, int screenWidth, int screenHeight) {
-        GameWorld.screenWidth = game.getScreenWidth();
-        GameWorld.screenHeight = game.getScreenHeight();
+        GameWorld.screenWidth = game.getWidth();
+        GameWorld.screenHeight = game.getHeight();
         levelName = filename;
         totalCoins = Campaign.getCoinCount(LevelLoader.getLevelIndex(filename));
         deathCount = 0;
@@ -172,10 +174,10 @@ public class GameWorld {
         this.camera.setWorldSize(GameWorld.backgroundWidth, GameWorld.backgroundHeight);
         // Falls back to a default background when the level supplies none.
         if (this.background == null) {
-            this.background = new BackgroundLayer(batch.getContext("background_1.png"));
+            this.background = new BackgroundLayer(batch.getTexture("background_1.png"));
         }
-        bigParallax = new Scroller(batch.getContext("parallax_big.png"));
-        smallParallax = new Scroller(batch.getContext("parallax_small.png"));
+        bigParallax = new Scroller(batch.getTexture("parallax_big.png"));
+        smallParallax = new Scroller(batch.getTexture("parallax_small.png"));
         deathAnimation = batch.getAnimationIndex("death_sequence");
         batch.setAnimationSpeed(deathAnimation, 0.06F);
         // The tutorial overlay appears only on level index 0, starting at the player's centre.
@@ -196,13 +198,13 @@ public class GameWorld {
 
     public void die() {
         respawning = true;
-        game.setLives(1);
+        game.useLives(1);
         ++deathCount;
         entities.player.visible = false;
         batch.playAnimation(deathAnimation);
-        audio.play(burstSound);
+        audio.playSound(burstSound);
         if (game.getLives() < 1) {
-            game.setScreen(2);
+            game.showScreen(2);
         }
     }
 
@@ -210,22 +212,22 @@ public class GameWorld {
         // The time is rounded to a whole number before the timer is cleared.
         int result = Math.round(elapsedTimer.getTime());
         elapsedTimer.clear();
-        LevelLoader.saveCoinState(levelName, entities.coins);
+        LevelLoader.saveCoins(levelName, entities.triggers);
         countCollectedCoins();
         int levelIndex = LevelLoader.getLevelIndex(levelName);
-        Campaign.recordResult(levelIndex, true, result, coinsCollected);
-        Campaign.unlockNextLevel(levelIndex);
+        Campaign.completeLevel(levelIndex, true, result, coinsCollected);
+        Campaign.unlockNext(levelIndex);
         // Screen 3 must be a LevelCompleteScreen, or the cast throws ClassCastException.
         LevelCompleteScreen result2 = (LevelCompleteScreen) game.getScreen(3);
-        result2.setResult(levelIndex, result, coinsCollected, entities.coins.size, deathCount);
-        game.setScreen(3);
+        result2.setResult(levelIndex, result, coinsCollected, entities.triggers.size, deathCount);
+        game.showScreen(3);
     }
 
 
     public void playPopIfReady() {
         // The pop plays at most once per 200 ms of idle time, and each play restarts the window.
         if (idleTimer.getMillis() > 200F) {
-            audio.play(popSound);
+            audio.playSound(popSound);
             idleTimer.reset();
         }
     }
@@ -243,7 +245,7 @@ public class GameWorld {
     }
 
     public void playCoinSound() {
-        audio.play(coinSound);
+        audio.playSound(coinSound);
     }
 
     public void render() {
@@ -251,19 +253,19 @@ public class GameWorld {
         batch.clear();
         if (disposed) return;
         Player player = entities.player;
-        PhysicsObject backgroundObject = entities.background;
-        PhysicsObject hudObject = entities.hud;
+        Actor backgroundObject = entities.background;
+        Actor hudObject = entities.hud;
         Array<Edge> pickups = entities.pickups;
         Array<Emitter> walls = entities.walls;
-        Array<PathLine> paths = entities.paths;
-        Array<Comet> comets = entities.comets;
-        Array<Zone> zones = entities.zones;
-        Array<Harpoon> shots = entities.shots;
-        Array<Mist> mists = entities.mists;
-        Array<Entity> enemies = entities.enemies;
+        Array<Toggle> paths = entities.sprites;
+        Array<Saw> comets = entities.coins;
+        Array<Box> zones = entities.gates;
+        Array<AirMeter> shots = entities.shots;
+        Array<Mist> mists = entities.blocks;
+        Array<Sprite> enemies = entities.enemies;
         Array<Mover> spikes = entities.effects;
         Array<Cloud> signs = entities.labels;
-        Array<Coin> coins = entities.coins;
+        Array<Turret> coins = entities.triggers;
         //background
         batch.useScreenView();
         batch.begin();
@@ -275,7 +277,7 @@ public class GameWorld {
         //weather behind the level
         if (layeredRender) {
             batch.begin();
-            weather.renderAbove(batch, camera);
+            weather.draw(batch, camera);
             for (int i = 0; i < shots.size; ++i) {
                 if (!shots.get(i).culled) {
                     shots.get(i).drawRegion(batch, camera);
@@ -285,11 +287,11 @@ public class GameWorld {
         }
         //polygons
         if (layeredRender) {
-            u.h_2 polygonBatch = batch.getPolygonBatch();
+            PolygonSpriteBatch polygonBatch = batch.getPolygonBatch();
             batch.beginPolygons();
             for (int i = 0; i < effects.size; ++i) {
                 if (!effects.get(i).culled) {
-                    effects.get(i).drawPolygon(polygonBatch, camera);
+                    effects.get(i).draw(polygonBatch, camera);
                 }
             }
             batch.endPolygons();
@@ -348,27 +350,27 @@ public class GameWorld {
         batch.useWorldView();
         //outlines
         batch.beginShapes(ShapeRenderer.ShapeType.Line);
-        batch.setShapeColor(t.b_2.i);
+        batch.setColor(Color.WHITE);
         for (int i = 0; i < paths.size; ++i) {
             if (!paths.get(i).culled) {
+                paths.get(i).drawToggle(batch, camera);
                 paths.get(i).drawDebug(batch, camera);
-                paths.get(i).drawPoints(batch, camera);
             }
         }
         if (!layeredRender) {
             for (int i = 0; i < mists.size; ++i) {
                 if (!mists.get(i).culled) {
-                    mists.get(i).drawArea(batch, camera);
+                    mists.get(i).drawShape(batch, camera);
                 }
             }
             for (int i = 0; i < shots.size; ++i) {
                 if (!shots.get(i).culled) {
-                    shots.get(i).drawLine(batch, camera);
+                    shots.get(i).drawSwirl(batch, camera);
                 }
             }
             for (int i = 0; i < pickups.size; ++i) {
-                if (!pickups.get(i).hidden) {
-                    pickups.get(i).drawEdge(batch, camera);
+                if (!pickups.get(i).colliding) {
+                    pickups.get(i).draw(batch, camera);
                 }
             }
             for (int i = 0; i < zones.size; ++i) {
@@ -393,12 +395,12 @@ public class GameWorld {
             }
             for (int i = 0; i < walls.size; ++i) {
                 if (!walls.get(i).culled) {
-                    walls.get(i).drawBounds(batch, camera);
+                    walls.get(i).drawDebug(batch, camera);
                 }
             }
             for (int i = 0; i < coins.size; ++i) {
                 if (!coins.get(i).culled) {
-                    coins.get(i).drawBounds(batch, camera);
+                    coins.get(i).drawDebug(batch, camera);
                 }
             }
             for (int i = 0; i < comets.size; ++i) {
@@ -447,8 +449,8 @@ public class GameWorld {
     }
 
     public void resume() {
-        idleTimer.start();
-        elapsedTimer.start();
+        idleTimer.resume();
+        elapsedTimer.resume();
         for (int i = 0; i < entities.labels.size; ++i) {
             entities.labels.get(i).startTimer();
         }
@@ -481,27 +483,27 @@ public class GameWorld {
                 batch.stopAnimation(this.deathAnimation);
                 batch.rewindAnimation(this.deathAnimation);
                 player.resetJump(player.getSpawn());
-                player.setVelocity(0F, 0F);
+                player.addVelocity(0F, 0F);
                 player.visible = true;
                 elapsedTimer.reset();
             }
             return;
         }
-        PhysicsObject backgroundObject = entities.background;
-        PhysicsObject hudObject = entities.hud;
+        Actor backgroundObject = entities.background;
+        Actor hudObject = entities.hud;
         Array<Edge> pickups = entities.pickups;
         Array<Emitter> walls = entities.walls;
-        Array<Comet> comets = entities.comets;
-        Array<Harpoon> shots = entities.shots;
-        Array<Entity> enemies = entities.enemies;
+        Array<Saw> comets = entities.coins;
+        Array<AirMeter> shots = entities.shots;
+        Array<Sprite> enemies = entities.enemies;
         Array<Mover> spikes = entities.effects;
         Array<Cloud> signs = entities.labels;
-        Array<Coin> coins = entities.coins;
+        Array<Turret> coins = entities.triggers;
         //update player physics
         gravity.set(0F, player.getScale() * 500F);
         // cameraTarget is reused as scratch. It becomes a push of length viewDistance against the
         // player's horizontal velocity: velocity (30, -50) gives (-viewDistance, 0).
-        cameraTarget.set(entities.player.getVelocity());
+        cameraTarget.set(entities.player.getImpulse());
         cameraTarget.y = 0F;
         cameraTarget.scl(-1F);
         cameraTarget.nor();
@@ -512,7 +514,7 @@ public class GameWorld {
         // also resets viewDistance to 100.
         Vector2 tmp = vectorPool.obtain();
         for (int i = 0; i < shots.size; ++i) {
-            shots.get(i).applyForce(player, tmp);
+            shots.get(i).computeTargetPoint(player, tmp);
             if (!tmp.isZero()) {
                 this.viewDistance = 100F;
                 player.applyForce(tmp);
@@ -521,8 +523,8 @@ public class GameWorld {
         vectorPool.free(tmp);
         //update comet physics
         for (int i = 0; i < comets.size; ++i) {
-            Comet comet = comets.get(i);
-            cameraTarget.set(comet.getVelocity());
+            Saw comet = comets.get(i);
+            cameraTarget.set(comet.getImpulse());
             cameraTarget.y = 0F;
             cameraTarget.scl(-1F);
             cameraTarget.nor();
@@ -545,7 +547,7 @@ public class GameWorld {
             signs.get(i).update(time, this);
         }
         for (int i = 0; i < shots.size; ++i) {
-            shots.get(i).advance(time, this);
+            shots.get(i).updateColumns(time, this);
         }
         // The grid is reloaded after every move this frame, so updateAll sees current positions.
         particles.reloadAll(entities);
@@ -561,7 +563,7 @@ public class GameWorld {
         backgroundObject.update(this);
         hudObject.update(this);
         for (int i = 0; i < pickups.size; ++i) {
-            pickups.get(i).update(this);
+            pickups.get(i).checkCollision(this);
         }
         //update polygons
         for (int i = 0; i < effects.size; ++i) {

@@ -1,8 +1,8 @@
 package app.game;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import math.Rect;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 public class LevelGrid {
 

@@ -1,7 +1,7 @@
 package app.game;
 
-import w0.GameContext;
-import w0.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 import math.Rect;
 import math.Vector2;
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import engine.GameContext;
+import render.GameContext;
 
 public class Mover extends Sprite {
 
@@ -13,6 +13,5 @@ public class Mover extends Sprite {
         velocity.set(position);
         // moves along the impulse direction, scaled by delta
         setPosition(position.x + impulse.x * 50.0f * delta, position.y + impulse.y * 50.0f * delta);
-        state.update();
     }
 }

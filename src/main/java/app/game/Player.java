@@ -1,14 +1,14 @@
 package app.game;
 
-import c0.Array;
-import o.Controls;
-import q0.Platform;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
+import game.core.GameHost;
 import q0.TouchListener;
-import w0.GameContext;
-import w0.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 import math.Circle;
-import math.Intersector;
-import math.MathUtils;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
 import math.Rect;
 import math.Vector2;
 
@@ -69,7 +69,7 @@ public class Player extends RotatingActor implements TouchListener {
             impulse.add(normal);
         }
         else {
-            applyForce(platform.getNormal());
+            applyForceScaled(platform.getNormal(), 1.f);
         }
 
         game.setViewDistance(100.f);
@@ -86,19 +86,25 @@ public class Player extends RotatingActor implements TouchListener {
         GameWorld.vectorPool.free(normal);
     }
 
-    public void initTouches(Platform game) {
-        game.getInput().setInputProcessor(this);
+    /** Stands the player at its spawn point, at rest. */
+    public void resetJump(Vector2 spawn) {
+        setPosition(spawn);
+        impulse.setZero();
+    }
+
+    public void initTouches(GameHost game) {
+        game.getBackKeyDispatcher().setInputProcessor(this);
 
         // Ten touch slots. Pointer ids 10 and above are ignored by the touch handlers.
         for (int i = 0; i< 10; i++) touches.add(new TouchPoint());
     }
     
     /**
-     * Call after collidesWithPoint. Moves the center away from the closest edge point by radius
+     * Call after collidesWithEdge. Moves the center away from the closest edge point by radius
      * minus distance, so that point ends up exactly on the circle. Example: radius 10, distance 6,
      * the center moves 4 away.
      */
-    public void updateHitCircle() {
+    public void stopBouncing() {
         float length = velocity2.len();
 
         Vector2 normal = GameWorld.vectorPool.obtain().set(velocity2);
@@ -113,7 +119,7 @@ public class Player extends RotatingActor implements TouchListener {
     }
 
     /**
-     * Same push-out as updateHitCircle, but along the given displacement instead of velocity2.
+     * Same push-out as stopBouncing, but along the given displacement instead of velocity2.
      */
     public void moveBy2(Vector2 displacement) {
         float length = displacement.len();
@@ -130,11 +136,14 @@ public class Player extends RotatingActor implements TouchListener {
 
     public Circle getHitCircle() { return hitCircle; }
 
+    /** The spawn point from the level line, which LevelLoader keeps in force. */
+    public Vector2 getSpawn() { return force; }
+
     /**
      * Side effect: leaves the closest point in gravityPull and the center-to-point offset in
      * velocity2. The strict < means a point exactly on the circle does not count.
      */
-    public boolean collidesWithPoint(Edge edge) {
+    public boolean collidesWithEdge(Edge edge) {
         boolean overlaps;
 
         Vector2 center = GameWorld.vectorPool.obtain().set(position);
@@ -160,11 +169,11 @@ public class Player extends RotatingActor implements TouchListener {
      * True if the circle center is inside the triangle, or any of its three corners is strictly
      * within the radius.
      */
-    boolean collidesWithRect(Frame slide) {
+    boolean collidesWithRect(ParticleSystem slide) {
         Vector2 point = GameWorld.vectorPool.obtain();
         point.set(position.x + hitCircle.radius, position.y + hitCircle.radius);
 
-        if (Intersector.insideTriangle(point, slide.leftPoint, slide.topPoint, slide.rightPoint)) {
+        if (Intersector.isPointInTriangle(point.x, point.y, slide.leftPoint.x, slide.leftPoint.y, slide.topPoint.x, slide.topPoint.y, slide.rightPoint.x, slide.rightPoint.y)) {
             return true;
         }
         float r2 = hitCircle.radius * hitCircle.radius;
@@ -190,8 +199,9 @@ public class Player extends RotatingActor implements TouchListener {
         return length < r2;
     }
 
+    /** Pushes the player: the force joins this frame's displacement. */
     public void applyForce(Vector2 normal) {
-        applyForceScaled(normal, 1.f);
+        moveBy(normal);
     }
 
     /**
@@ -206,7 +216,7 @@ public class Player extends RotatingActor implements TouchListener {
         impulse.set(k*impulse.x, k*impulse.y);
     }
 
-    public void drawHitCircle(SpriteBatch batch, Camera camera) {
+    public void drawHitbox(SpriteBatch batch, Camera camera) {
         Vector2 pos = GameWorld.vectorPool.obtain();
         toLocal(pos);
         batch.drawCircle(pos.x-camera.position.x, pos.y-camera.position.y, hitCircle.radius);
@@ -220,33 +230,32 @@ public class Player extends RotatingActor implements TouchListener {
     public void clampToScreen(float restitution) {
         if (position.x < 0) {
             position.x = 0;
-            hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+            hitCircle.setPosition(position.x + hitCircle.radius, position.y + hitCircle.radius);
             impulse.x *= -1 * restitution;
         }
         else if (position.x + width > GameWorld.backgroundWidth) {
             position.x = GameWorld.backgroundWidth - width;
-            hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+            hitCircle.setPosition(position.x + hitCircle.radius, position.y + hitCircle.radius);
             impulse.x *= -1 * restitution;
         }
 
         if (position.y < 0) {
             position.y = 0;
-            hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+            hitCircle.setPosition(position.x + hitCircle.radius, position.y + hitCircle.radius);
             impulse.y *= -1 * restitution;
         }
         else if (position.y + height > GameWorld.backgroundHeight) {
             position.y = GameWorld.backgroundHeight - height;
-            hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+            hitCircle.setPosition(position.x + hitCircle.radius, position.y + hitCircle.radius);
             impulse.y *= -1 * restitution;
         }
     }
 
-    @Override
     public void update(float dt, GameWorld game) {
         // velocity holds the position at frame start, not a speed.
         velocity.set(position);
 
-        if (Controls.input.isTouched()) {
+        if (Gdx.input.isTouched()) {
             int centerX = GameWorld.screenWidth / 2;
             int numLeftTouches = 0;
             int numRightTouches = 0;
@@ -268,11 +277,11 @@ public class Player extends RotatingActor implements TouchListener {
                 facing = 1;
             }
         }
-        else if (Controls.input.isKeyPressed(21)) { // left key
+        else if (Gdx.input.isKeyPressed(21)) { // left key
             moveByScaled(-600.f, 0);
             facing = -1;
         }
-        else if (Controls.input.isKeyPressed(22)) { // right key
+        else if (Gdx.input.isKeyPressed(22)) { // right key
             moveByScaled(600.f, 0);
             facing = 1;
         }
@@ -323,7 +332,7 @@ public class Player extends RotatingActor implements TouchListener {
     @Override
     public void drawRegion(SpriteBatch batch, Camera camera) {
         // facing of -1 or 1 mirrors the tile horizontally.
-        batch.drawTile(originX, position.x-camera.position.x, position.y-camera.position.y, 0, facing, 1f);
+        batch.draw(originX, position.x-camera.position.x, position.y-camera.position.y, 0, facing, 1f);
     }
 
     /**
@@ -335,7 +344,7 @@ public class Player extends RotatingActor implements TouchListener {
         position.set(x, y);
         bounds.x = x;
         bounds.y = y;
-        hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+        hitCircle.setPosition(position.x + hitCircle.radius, position.y + hitCircle.radius);
 
         // Update the cached bounding polygon
         Vector2 localCenter = GameWorld.vectorPool.obtain().set(position);

@@ -1,13 +1,13 @@
 package app.game;
 
-import g2d.PolygonRegion;
-import g2d.PolygonSprite;
-import g2d.PolygonSpriteBatch;
-import g2d.TextureRegion;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSprite;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import math.Triangulator;
-import utils.ShortArray;
+import com.badlogic.gdx.utils.ShortArray;
 
 /**
  * A polygon filled with a single colour, drawn as a polygon sprite.

@@ -1,10 +1,10 @@
 package app.game;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import math.Matrix3;
 import math.Vector2;
 import graphics.Color;
-import engine.SpriteBatch;
+import render.SpriteBatch;
 
 /**
  * Basic class that represents a set of vertices and the edges that connect them.
@@ -104,8 +104,8 @@ public class Polygon2 {
 
     public final Array<Vector2> transformPoints (Array<Vector2> points) {
 
-        transform.setIdentity();
-        transform.setToTranslation(center);
+        transform.idt();
+        transform.setToTranslation(center.x, center.y);
         transform.rotate(rotation);
 
         for (int i = 0; i < vertices.length; i++) {
@@ -204,8 +204,8 @@ public class Polygon2 {
      * empty on entry.
      */
     public void updateEdges () {
-        transform.setIdentity();
-        transform.setToTranslation(center);
+        transform.idt();
+        transform.setToTranslation(center.x, center.y);
         transform.rotate(rotation);
 
         Array<Vector2> points = pointPool;
@@ -230,8 +230,8 @@ public class Polygon2 {
      * Changes the vertices in place, so each call applies the transform again on top of the last.
      */
     public void updateVertices () {
-        transform.setIdentity();
-        transform.setToTranslation(center);
+        transform.idt();
+        transform.setToTranslation(center.x, center.y);
         transform.rotate(rotation);
 
         for (int i = 0; i < vertices.length; i++) {

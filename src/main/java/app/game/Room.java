@@ -2,7 +2,7 @@ package app.game;
 
 import math.Rect;
 import math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One cell of the level grid: holds the entities whose bounds
@@ -188,7 +188,7 @@ public class Room {
         for (int i = 0; i < enemies.size; i++) {
             final Saw e = enemies.get(i);
             // The loop continues after die, so several overlapping enemies call it several times.
-            if (player.getHitCircle().b(e.getHitCircle())) {
+            if (player.getHitCircle().overlaps(e.getHitCircle())) {
                 gw.die();
             }
         }
@@ -196,7 +196,7 @@ public class Room {
         for (int i = 0; i < signs.size; i++) {
             // The visible flag doubles as "collected", so each sign plays the sound once.
             if (signs.get(i).visible) {
-                if (player.getHitCircle().b(signs.get(i).getHitCircle())) {
+                if (player.getHitCircle().overlaps(signs.get(i).getHitCircle())) {
                     signs.get(i).visible = false;
                     gw.playCoinSound();
                 }

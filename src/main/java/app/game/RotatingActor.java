@@ -1,8 +1,8 @@
 package app.game;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import math.Vector2;
-import engine.GameContext;
+import render.GameContext;
 
 public abstract class RotatingActor extends Actor {
 

@@ -1,7 +1,7 @@
 package app.game;
 
-import w0.GameContext;
-import math.MathUtils;
+import render.GameContext;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Shares Player's collision and bounce code but ignores input. Caps are wider: x ±800 with a 0.03
@@ -17,6 +17,8 @@ public class Saw extends Player {
     public void update(float dt, GameWorld game) {
         velocity.set(position);
 
+        // GameWorld sets the saw's gravity with addForce each frame.
+        moveBy(force);
         impulse.add(displacement);
         impulse.x = MathUtils.clamp(impulse.x, -800.f, 800.f);
         impulse.x = (impulse.x > -0.03f && impulse.x < 0.03f) ? 0.f : impulse.x;

@@ -1,7 +1,7 @@
 package app.game;
 
-import engine.GameContext;
-import engine.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 
 public class Scroller extends BackgroundLayer {
 
@@ -14,7 +14,7 @@ public class Scroller extends BackgroundLayer {
         this.speed = (float) (game.width - GameWorld.screenWidth) / GameWorld.backgroundWidth;
     }
 
-    public void drawScroll (SpriteBatch spriteBatch, Camera camera) {
+    public void renderOnCamera (SpriteBatch spriteBatch, Camera camera) {
         scrollX = speed * camera.position.x;
         scrollY = 0.0f;
         spriteBatch.draw(textureIndex, 0.0f, 0.0f, GameWorld.screenWidth, GameWorld.screenHeight,

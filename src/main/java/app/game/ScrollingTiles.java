@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import math.Vector2;
-import render.Renderer;
+import render.SpriteBatch;
 
 /**
  * Plays a sheet of columns x rows equal tiles once, row by row, left to right.
@@ -58,7 +58,7 @@ public class ScrollingTiles {
         return animation.isAnimationFinished(elapsed);
     }
 
-    public void render(Renderer batch, GameCamera camera) {
+    public void render(SpriteBatch batch, Camera camera) {
         // Time only moves while render is called, so a sheet that is not drawn does not progress.
         elapsed += Gdx.graphics.getDeltaTime();
         TextureRegion frame = animation.getKeyFrame(elapsed, false);

@@ -1,7 +1,7 @@
 package app.game;
 
 import math.Rect;
-import engine.GameContext;
+import render.GameContext;
 
 public class Sprite extends Actor {
 

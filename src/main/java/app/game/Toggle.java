@@ -2,8 +2,8 @@ package app.game;
 
 import math.Rect;
 import graphics.Color;
-import engine.GameContext;
-import engine.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 
 public class Toggle extends Actor {
 

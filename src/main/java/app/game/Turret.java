@@ -1,7 +1,7 @@
 package app.game;
 
-import w0.GameContext;
-import w0.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 import math.Circle;
 import math.Rect;
 import math.Vector2;
@@ -39,7 +39,7 @@ public class Turret extends Actor {
     @Override
     public void drawRegion(SpriteBatch batch, Camera camera) {
         int inc = visible ? originX : shotCount;
-        batch.drawFrame(inc, position.x-camera.position.x, position.y-camera.position.y);
+        batch.draw(inc, position.x-camera.position.x, position.y-camera.position.y);
     }
 
     /**
@@ -52,6 +52,6 @@ public class Turret extends Actor {
         force.set(x, y);
         bounds.x = x;
         bounds.y = y;
-        hitCircle.setCenter(position.x + hitCircle.radius, position.y + hitCircle.radius);
+        hitCircle.setPosition(position.x + hitCircle.radius, position.y + hitCircle.radius);
     }
 }

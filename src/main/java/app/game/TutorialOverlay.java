@@ -1,19 +1,19 @@
 package app.game;
 
-import util.Array;
+import com.badlogic.gdx.utils.Array;
 
 import math.Vector2;
 
-import core.Game;
+import game.core.GameHost;
 
-import text.DrawTarget;
-import text.Font;
-import text.TextLayout;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import ui.ElementGroup;
 import ui.Renderable;
 
-import render.Atlas;
+import render.FontManager;
 import render.GameContext;
 import render.SpriteBatch;
 
@@ -30,9 +30,9 @@ public class TutorialOverlay {
    * Horizontal gap between target and touch points that counts as one slide.
    */
   private float threshold = 350f;
-  private final Game game;
-  private final Atlas atlas;
-  private final Font font;
+  private final GameHost game;
+  private final FontManager atlas;
+  private final BitmapFont font;
   private final ElementGroup elements = new ElementGroup();
 
   // print sprites
@@ -45,18 +45,18 @@ public class TutorialOverlay {
   private final FadingText youGotItText;
   private final FadingText goodJobText;
 
-  public TutorialOverlay(Game game, SpriteBatch batch) {
+  public TutorialOverlay(GameHost game, SpriteBatch batch) {
     this.game = game;
-    this.atlas = Atlas.instance();
+    this.atlas = FontManager.getInstance();
     this.font =
-        atlas.createFont("futura", 8, 32, game.getFontScale(), 16f, 5 * 16f);
+        atlas.getFont("futura", 8, 32, game.getScaleX(), 16f, 5 * 16f);
     int w = game.getWidth();
     int h = game.getHeight();
     float textY = h * 0.6f;
     // dual prints
     leftPrint = createPrintSprite(batch, "move_print.png", w * 0.2f, textY);
     rightPrint = createPrintSprite(batch, "move_print.png", w * 0.8f, textY);
-    TextLayout layout = new TextLayout();
+    GlyphLayout layout = new GlyphLayout();
     float bottomY = h * 0.435f;
     // dual text
     holdLeftText = createLabel(layout, "HOLD  TO  GO  LEFT", w * 0.2f, bottomY);
@@ -84,7 +84,7 @@ public class TutorialOverlay {
   /**
    * The shared layout is re-measured for each label before centering on (startX, startY).
    */
-  private final FadingText createLabel(TextLayout layout, String text, float startX, float startY) {
+  private final FadingText createLabel(GlyphLayout layout, String text, float startX, float startY) {
     layout.setText(font, text);
     FadingText l = new FadingText(font, text);
     // drawing all this from the top left corner so adjust for text dimensions
@@ -93,7 +93,7 @@ public class TutorialOverlay {
   }
 
   private final SlidingSprite createPrintSprite(SpriteBatch batch, String name, float x, float y) {
-    GameContext context = batch.load(name);
+    GameContext context = batch.getTexture(name);
     SlidingSprite sprite = new SlidingSprite(context);
     // Centers the sprite on (x, y).
     sprite.setPosition(x - context.width / 2, y - context.height / 2);
@@ -104,7 +104,7 @@ public class TutorialOverlay {
     return shown;
   }
 
-  public void draw(SpriteBatch batch) {
+  public void render(SpriteBatch batch) {
     elements.draw(batch);
   }
 
@@ -143,10 +143,10 @@ public class TutorialOverlay {
 
   private class TextElement extends Element {
 
-    protected final Font font;
+    protected final BitmapFont font;
     protected final String text;
 
-    public TextElement(Font font, String text) {
+    public TextElement(BitmapFont font, String text) {
       this.font = font;
       this.text = text;
     }
@@ -162,14 +162,14 @@ public class TutorialOverlay {
     protected float alpha = 1;
     protected float fadeSpeed = 0.08f;
 
-    public FadingText(Font font, String text) {
+    public FadingText(BitmapFont font, String text) {
       super(font, text);
     }
 
     @Override
     public void draw(SpriteBatch batch) {
       font.setColor(1, 1, 1, alpha);
-      DrawTarget target = batch.target();
+      Batch target = batch.getBatch();
       font.draw(target, text, position.x, position.y);
     }
 
@@ -230,7 +230,7 @@ public class TutorialOverlay {
       batch.setAlpha(region, alpha);
       batch.setOrigin(region, originX, originY);
       batch.setScale(region, scaleX, scaleY);
-      batch.drawAt(region, position);
+      batch.draw(region, position);
     }
 
     public void reset() {
@@ -299,7 +299,7 @@ public class TutorialOverlay {
     // Marked done so they start fading once added, having no previous element to wait on.
     youGotItText.setDone(true);
     goodJobText.setDone(true);
-    float slideDistance = game.getSlideDistance();
+    float slideDistance = game.getScale();
     // x mirror left print
     leftPrint.setScale(-slideDistance, slideDistance);
     rightPrint.setUniformScale(slideDistance);

@@ -4,8 +4,8 @@ import math.Matrix3;
 import math.Rect;
 import math.Vector2;
 import render.GameContext;
-import utils.Array;
-import utils.Pool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 public class Vehicle extends RotatingActor {
 
@@ -29,7 +29,7 @@ public class Vehicle extends RotatingActor {
         final Matrix3 sharedM = sharedPoint;
         // Reset first, because the shared matrix keeps whatever the last user left in it.
         sharedM.idt();
-        sharedM.translate(center);
+        sharedM.translate(center.x, center.y);
         sharedM.rotate(rotation);
 
         for (int i = 0; i < polygon.vertices.length; i++) {

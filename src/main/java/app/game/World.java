@@ -1,6 +1,6 @@
 package app.game;
 
-import c0.Array;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Holds everything in a loaded level.

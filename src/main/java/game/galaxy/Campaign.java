@@ -1,9 +1,10 @@
 package game.galaxy;
 
-import c0.a_2;
-import c0.l_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Json;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 public class Campaign {
     private static Galaxy galaxy;
@@ -30,7 +31,7 @@ public class Campaign {
         LevelLoader.copyCoinFiles();
 
         // Set coin counts and pars.
-        a_2<Integer> levelPars = LevelLoader.getLevelPars();
+        Array<Integer> levelPars = LevelLoader.getLevelPars();
 
         // Coin counts are read from the copies made above, so the copy must come first.
         int levelCount = galaxy.getLevelCount();
@@ -41,9 +42,9 @@ public class Campaign {
         }
 
         // Save galaxy json.
-        l_2 json = new l_2();
-        s.a_2 jsonFile = i_2.e.d("level/galaxy.json");
-        jsonFile.D(json.j(galaxy), false);
+        Json json = new Json();
+        FileHandle jsonFile = Gdx.files.local("level/galaxy.json");
+        jsonFile.writeString(json.toJson(galaxy), false);
     }
 
     private static void addLevels(Cluster cluster, int size) {
@@ -106,16 +107,16 @@ public class Campaign {
     }
 
     public static void load() {
-        s.a_2 mainFile = i_2.e.d("level/galaxy.json");
-        l_2 jsonReader = new l_2();
+        FileHandle mainFile = Gdx.files.local("level/galaxy.json");
+        Json jsonReader = new Json();
         // Replaces the whole galaxy; every accessor needs create or load to have run first.
-        galaxy = jsonReader.c(Galaxy.class, mainFile);
+        galaxy = jsonReader.fromJson(Galaxy.class, mainFile);
     }
 
     public static void save() {
-        l_2 json = new l_2();
-        s.a_2 jsonFile = i_2.e.d("level/galaxy.json");
-        jsonFile.D(json.j(galaxy), false);
+        Json json = new Json();
+        FileHandle jsonFile = Gdx.files.local("level/galaxy.json");
+        jsonFile.writeString(json.toJson(galaxy), false);
     }
 
     public static void unlockNext(int index) {

@@ -1,20 +1,20 @@
 package game.galaxy;
 
-import c0.a_2;
-import c0.i0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 
 public class Cluster {
-    private final a_2<Level> levels;
-    private final i0_2 builder;
+    private final Array<Level> levels;
+    private final StringBuilder builder;
 
     public Cluster() {
-        levels = new a_2<Level>();
-        builder = new i0_2(1024);
+        levels = new Array<Level>();
+        builder = new StringBuilder(1024);
     }
 
     public Level addLevel() {
         Level level = new Level();
-        levels.d(level);
+        levels.add(level);
 
         return level;
     }
@@ -30,10 +30,10 @@ public class Cluster {
     @Override
     public String toString() {
         // Clear the builder.
-        builder.w(0, builder.h);
+        builder.delete(0, builder.length);
 
-        for (int i = 0; i < levels.h; i++) {
-            builder.n(levels.get(i).toString()).n(System.lineSeparator());
+        for (int i = 0; i < levels.size; i++) {
+            builder.append(levels.get(i).toString()).append(System.lineSeparator());
         }
 
         return builder.toString();

@@ -1,20 +1,20 @@
 package game.galaxy;
 
-import c0.a_2;
-import c0.i0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 
 public class Galaxy {
-    private final a_2<Cluster> clusters;
-    private final i0_2 builder;
+    private final Array<Cluster> clusters;
+    private final StringBuilder builder;
 
     public Galaxy() {
-        clusters = new a_2<Cluster>();
-        builder = new i0_2(1024);
+        clusters = new Array<Cluster>();
+        builder = new StringBuilder(1024);
     }
 
     public Cluster addCluster() {
         Cluster cluster = new Cluster();
-        clusters.d(cluster);
+        clusters.add(cluster);
 
         return cluster;
     }
@@ -26,21 +26,21 @@ public class Galaxy {
     // Every cluster holds six levels.
     public int getLevelCount() {
         // Assumes six levels per cluster, as Campaign builds them; five clusters give 30 levels.
-        return clusters.h * 6;
+        return clusters.size * 6;
     }
 
     public int getClusterCount() {
-        return clusters.h;
+        return clusters.size;
     }
 
     @Override
     public String toString() {
         // Clear the builder.
-        builder.w(0, builder.h);
+        builder.delete(0, builder.length);
 
         // Each cluster's text is followed by the platform line separator.
-        for (int i = 0; i < clusters.h; i++) {
-            builder.n(clusters.get(i).toString()).n(System.lineSeparator());
+        for (int i = 0; i < clusters.size; i++) {
+            builder.append(clusters.get(i).toString()).append(System.lineSeparator());
         }
 
         return builder.toString();

@@ -1,6 +1,6 @@
 package game.galaxy;
 
-import c0.i0_2;
+import com.badlogic.gdx.utils.StringBuilder;
 
 public class Level {
     private boolean completed;
@@ -14,7 +14,7 @@ public class Level {
     private int stars;
     private int coinCount;
 
-    private final i0_2 builder;
+    private final StringBuilder builder;
 
     public Level() {
         completed = false;
@@ -24,7 +24,7 @@ public class Level {
         stars = 0;
         coinCount = 0;
 
-        builder = new i0_2(128);
+        builder = new StringBuilder(128);
     }
 
     public int getStars() {
@@ -89,16 +89,16 @@ public class Level {
     @Override
     public String toString() {
         // Clear the builder.
-        builder.w(0, builder.h);
+        builder.delete(0, builder.length);
 
         // Fields are passed in the order completed, unlocked, bestMoves, par, stars, coinCount,
         // which differs from the initialize parameter order.
-        builder.n("[").o(completed).n(", ")
-                .o(unlocked).n(", ")
-                .d(bestMoves).n(", ")
-                .d(par).n(", ")
-                .d(stars).n(", ")
-                .d(coinCount).n("]");
+        builder.append("[").append(completed).append(", ")
+                .append(unlocked).append(", ")
+                .append(bestMoves).append(", ")
+                .append(par).append(", ")
+                .append(stars).append(", ")
+                .append(coinCount).append("]");
 
         return builder.toString();
     }

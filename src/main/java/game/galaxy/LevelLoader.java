@@ -1,10 +1,11 @@
 package game.galaxy;
 
-import c0.a_2;
-import c0.t_2;
-import graphics.GameContext;
-import graphics.SpriteBatch;
-import input.Mediator;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import render.GameContext;
+import render.SpriteBatch;
+import game.core.GameHost;
 
 import app.game.AirMeter;
 import app.game.BackgroundLayer;
@@ -29,7 +30,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * All loader state is static: loadLevel overwrites levelWidth, levelHeight and background on each
@@ -42,9 +43,9 @@ public class LevelLoader {
     public static int levelHeight = 1;
     public static String currentLevel;
 
-    private static final a_2<String> levelNames = new a_2<String>();
-    private static final a_2<Integer> levelPars = new a_2<Integer>();
-    private static final t_2<String, Integer> levelIndexByName = new t_2<String, Integer>();
+    private static final Array<String> levelNames = new Array<String>();
+    private static final Array<Integer> levelPars = new Array<Integer>();
+    private static final ObjectMap<String, Integer> levelIndexByName = new ObjectMap<String, Integer>();
 
     private static BackgroundLayer background = null;
 
@@ -59,16 +60,16 @@ public class LevelLoader {
      * loadCoins and saveCoins open.
      */
     public static void copyCoinFiles() {
-        s.a_2 dataFolder = i_2.e.d("level");
-        dataFolder.f();
+        FileHandle dataFolder = Gdx.files.local("level");
+        dataFolder.mkdirs();
 
-        for (int i = 0; i < levelNames.h; i++) {
+        for (int i = 0; i < levelNames.size; i++) {
             // Coin file names drop everything from the first dot: "level/a.txt" and
             // "level/a.b.txt" both become "level/a_coins.dat".
             String coinFileName = levelNames.get(i).split("\\.")[0] + "_coins.dat";
             // Copy the coin file.
-            s.a_2 file = i_2.e.c(coinFileName);
-            file.d(i_2.e.d(coinFileName));
+            FileHandle file = Gdx.files.internal(coinFileName);
+            file.copyTo(Gdx.files.local(coinFileName));
         }
 
     }
@@ -85,28 +86,28 @@ public class LevelLoader {
     public static int getCoinCount(int level) {
         int amount = 0;
 
-        if (level >= levelNames.h) {
-            i_2.a.f(logTag, "Error levelIndex: " + level + " is out of bounds.");
+        if (level >= levelNames.size) {
+            Gdx.app.error(logTag, "Error levelIndex: " + level + " is out of bounds.");
 
             return 0;
         }
 
         String levelName = getLevelName(level).split("\\.")[0] + "_coins.dat";
-        s.a_2 file = i_2.e.d(levelName);
+        FileHandle file = Gdx.files.local(levelName);
 
-        if (!file.j()) {
-            i_2.a.f(logTag, "Error coin file: " + levelName + " does not exist.");
+        if (!file.exists()) {
+            Gdx.app.error(logTag, "Error coin file: " + levelName + " does not exist.");
 
             return 0;
         }
 
-        BufferedReader reader = new BufferedReader(file.y());
+        BufferedReader reader = new BufferedReader(file.reader());
 
         try {
             String line = reader.readLine();
 
             if (line == null || line.isEmpty()) {
-                i_2.a.f(logTag, "Error coin file: " + levelName + " is empty.");
+                Gdx.app.error(logTag, "Error coin file: " + levelName + " is empty.");
 
                 return 0;
             }
@@ -127,7 +128,7 @@ public class LevelLoader {
     public static int getLevelIndex(String levelName) {
         // Keys include the "level/" prefix added by loadLevelList, so pass the stored name, e.g.
         // "level/a.txt".
-        return levelIndexByName.j(levelName);
+        return levelIndexByName.get(levelName);
     }
 
     public static String getLevelName(int index) {
@@ -137,7 +138,7 @@ public class LevelLoader {
     /**
      * Returns the shared list itself; its indices match getLevelName.
      */
-    public static a_2<Integer> getLevelPars() {
+    public static Array<Integer> getLevelPars() {
         return levelPars;
     }
 
@@ -146,16 +147,16 @@ public class LevelLoader {
      * level file, which is the order saveCoins writes. Boolean.parseBoolean hides the coin for any
      * text other than "true" in any case.
      */
-    private static void loadCoins(String levelName, a_2<Turret> coins) {
+    private static void loadCoins(String levelName, Array<Turret> coins) {
         String coinFileName = levelName.split("\\.")[0] + "_coins.dat";
-        s.a_2 file = i_2.e.d(coinFileName);
-        BufferedReader reader = new BufferedReader(file.y());
+        FileHandle file = Gdx.files.local(coinFileName);
+        BufferedReader reader = new BufferedReader(file.reader());
 
         try {
             String line = reader.readLine();
 
             if (line == null || line.isEmpty()) {
-                i_2.a.f(logTag, "Error coin file: " + coinFileName + " is empty.");
+                Gdx.app.error(logTag, "Error coin file: " + coinFileName + " is empty.");
 
                 return;
             }
@@ -181,18 +182,18 @@ public class LevelLoader {
      * space-separated fields. Unknown types are skipped. A malformed number throws
      * NumberFormatException, which the IOException handler does not catch.
      */
-    public static void loadLevel(String levelName, Mediator mediator, SpriteBatch batch, World level, a_2<Polygon> backdrop) {
-        s.a_2 file = i_2.e.c(levelName);
+    public static void loadLevel(String levelName, GameHost mediator, SpriteBatch batch, World level, Array<Polygon> backdrop) {
+        FileHandle file = Gdx.files.internal(levelName);
         String line;
-        BufferedReader reader = new BufferedReader(file.y());
+        BufferedReader reader = new BufferedReader(file.reader());
 
-        a_2<Turret> coins = new a_2<Turret>();
+        Array<Turret> coins = new Array<Turret>();
 
         try {
             line = reader.readLine();
 
             if (line == null) {
-                i_2.a.f(logTag, "Error level file: " + levelName + " is empty.");
+                Gdx.app.error(logTag, "Error level file: " + levelName + " is empty.");
 
                 return;
             }
@@ -238,7 +239,7 @@ public class LevelLoader {
                         break;
                     case 3: // Edge
                         Edge edge = new Edge(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]), Float.parseFloat(pieces[3]), Float.parseFloat(pieces[4]));
-                        level.pickups.d(edge);
+                        level.pickups.add(edge);
                         break;
                     case 4: // Emitter
                         GameContext emitterContext = batch.getContext(4);
@@ -248,7 +249,7 @@ public class LevelLoader {
                         // line.
                         emitter.setBounds(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]), emitterContext.width, emitterContext.height);
                         emitter.setRotation(Float.parseFloat(pieces[3]));
-                        level.walls.d(emitter);
+                        level.walls.add(emitter);
                         break;
                     case 5:  // Toggle spritesheet.
                     case 6:  // Toggle (disabled) spritesheet.
@@ -292,7 +293,7 @@ public class LevelLoader {
                         toggle.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         toggle.setRotation(Float.parseFloat(pieces[3]));
                         toggle.setSpacing(Float.parseFloat(pieces[4]));
-                        level.sprites.d(toggle);
+                        level.sprites.add(toggle);
                         break;
                     case 7:  // Spinner spritesheet.
                         Spinner spinner = new Spinner(batch.getContext(7));
@@ -302,13 +303,13 @@ public class LevelLoader {
                         spinner.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         spinner.setSpeed(Float.parseFloat(pieces[5]));
                         spinner.setRotation(Float.parseFloat(pieces[6]));
-                        level.comets.d(spinner);
+                        level.comets.add(spinner);
                         break;
                     case 8:   // Saw spritesheet.
                         Saw saw = new Saw(batch.getContext(8));
                         saw.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         saw.setRotation(Float.parseFloat(pieces[3]));
-                        level.coins.d(saw);
+                        level.coins.add(saw);
                         break;
                     case 13: // Box spritesheet.
                         Box box = new Box(batch.getContext(13));
@@ -316,8 +317,8 @@ public class LevelLoader {
                         box.setBoundsHeight(Float.parseFloat(pieces[5]));
                         box.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         box.setRotation(Float.parseFloat(pieces[3]));
-                        box.getPolygon().j();
-                        level.gates.d(box);
+                        box.getPolygon().updateEdges();
+                        level.gates.add(box);
                         break;
                     case 14: // AirMeter spritesheet.
                         AirMeter airMeter = new AirMeter(batch);
@@ -326,7 +327,7 @@ public class LevelLoader {
                         airMeter.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         airMeter.setRotation(Float.parseFloat(pieces[3]));
                         airMeter.spawnBubbles();
-                        level.shots.d(airMeter);
+                        level.shots.add(airMeter);
                         break;
                     case 15: // Mist spritesheet.
                         Mist mist = new Mist(batch.getContext(15));
@@ -334,13 +335,13 @@ public class LevelLoader {
                         mist.setBoundsHeight(Float.parseFloat(pieces[5]));
                         mist.setRotation(Float.parseFloat(pieces[3]));
                         mist.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        level.blocks.d(mist);
+                        level.blocks.add(mist);
                         break;
                     case 16: // Polygon
                         // A polygon needs the type, three colour fields and at least three x,y
                         // pairs: 4 + 6 = 10 pieces.
                         if (pieces.length < 10) {
-                            i_2.a.f(logTag, "Polygon has less than 3 vertices, pieces.length: " + pieces.length);
+                            Gdx.app.error(logTag, "Polygon has less than 3 vertices, pieces.length: " + pieces.length);
                         } else {
                             // Fields 4 onward are x,y pairs, so their count must be even; an odd
                             // count makes vertices[i + 1] throw ArrayIndexOutOfBoundsException.
@@ -355,7 +356,7 @@ public class LevelLoader {
                             // Colour fields run 0-255 and are scaled to 0-1, e.g. "16 255 128 0 0
                             // 0 10 0 0 10" gives colour (1, 0.502, 0) and vertices (0,0), (10,0),
                             // (0,10).
-                            backdrop.d(new Polygon(vertices, Float.parseFloat(pieces[1]) / 255.0f, Float.parseFloat(pieces[2]) / 255.0f, Float.parseFloat(pieces[3]) / 255.0f));
+                            backdrop.add(new Polygon(vertices, Float.parseFloat(pieces[1]) / 255.0f, Float.parseFloat(pieces[2]) / 255.0f, Float.parseFloat(pieces[3]) / 255.0f));
                         }
 
                         break;
@@ -364,21 +365,21 @@ public class LevelLoader {
 
                         break;
                     case 18: // Enemy
-                        if (Float.parseFloat(pieces[5]) < 0.0001f || Float.parseFloat(pieces[5]) > 0.0001f
-                                || Float.parseFloat(pieces[6]) < 0.0001f || Float.parseFloat(pieces[6]) > 0.0001f) {
+                        if (Math.abs(Float.parseFloat(pieces[5])) < 0.0001f
+                                && Math.abs(Float.parseFloat(pieces[6])) < 0.0001f) {
                             Sprite sprite = new Sprite(batch.getTexture(pieces[1]));
                             // Field 2 is shifted left by half the width minus 20 and field 3
                             // raised by half the height, e.g. x 100 with half width 32 gives 88.
                             sprite.setPosition(Float.parseFloat(pieces[2]) - sprite.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + sprite.getHalfHeight());
                             sprite.setRotation(Float.parseFloat(pieces[4]));
                             sprite.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                            level.enemies.d(sprite);
+                            level.enemies.add(sprite);
                         } else {
                             Mover mover = new Mover(batch.getTexture(pieces[1]));
                             mover.setPosition(Float.parseFloat(pieces[2]) - mover.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + mover.getHalfHeight());
                             mover.setRotation(Float.parseFloat(pieces[4]));
                             mover.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                            level.effects.d(mover);
+                            level.effects.add(mover);
                         }
 
                         break;
@@ -387,8 +388,8 @@ public class LevelLoader {
                         // line order of the coin file.
                         Turret turret = new Turret(batch.getTexture("coin.png"));
                         turret.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        coins.d(turret);
-                        level.triggers.d(turret);
+                        coins.add(turret);
+                        level.triggers.add(turret);
 
                         break;
                     case 20: // Clouds and labels
@@ -396,7 +397,7 @@ public class LevelLoader {
                         cloud.setPosition(Float.parseFloat(pieces[2]) - cloud.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + cloud.getHalfHeight());
                         cloud.setRotation(Float.parseFloat(pieces[4]));
                         cloud.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                        level.labels.d(cloud);
+                        level.labels.add(cloud);
 
                         break;
                 }
@@ -418,16 +419,16 @@ public class LevelLoader {
      * index is its line position plus any entries already loaded.
      */
     public static void loadLevelList(String fileName) {
-        s.a_2 file = i_2.e.c(fileName);
+        FileHandle file = Gdx.files.internal(fileName);
         String line;
         String[] pieces;
-        BufferedReader reader = new BufferedReader(file.y());
+        BufferedReader reader = new BufferedReader(file.reader());
 
         try {
             line = reader.readLine();
 
             if (line == null) {
-                i_2.a.f(logTag, "Error: levels file: " + fileName + " is empty.");
+                Gdx.app.error(logTag, "Error: levels file: " + fileName + " is empty.");
 
                 return;
             }
@@ -435,11 +436,11 @@ public class LevelLoader {
             while (line != null) {
                 pieces = line.split(" ");
                 String levelName = "level/" + pieces[0];
-                levelNames.d(levelName);
+                levelNames.add(levelName);
                 // The index is taken after the append, so it is the new entry's position; pars are
                 // appended in step, so the same index addresses both lists.
-                levelIndexByName.p(levelName, levelNames.h - 1);
-                levelPars.d(Integer.parseInt(pieces[1]));
+                levelIndexByName.put(levelName, levelNames.size - 1);
+                levelPars.add(Integer.parseInt(pieces[1]));
 
                 line = reader.readLine();
             }
@@ -454,13 +455,13 @@ public class LevelLoader {
      * Writes one true/false line per coin in list order, the format loadCoins and getCoinCount
      * read back.
      */
-    public static void saveCoins(String levelName, a_2<Turret> coinList) {
+    public static void saveCoins(String levelName, Array<Turret> coinList) {
         String coinFileName = levelName.split("\\.")[0] + "_coins.dat";
-        s.a_2 file = i_2.e.d(coinFileName);
-        BufferedWriter writer = new BufferedWriter(file.F(false));
+        FileHandle file = Gdx.files.local(coinFileName);
+        BufferedWriter writer = new BufferedWriter(file.writer(false));
 
         try {
-            for (int i = 0; i < coinList.h; i++) {
+            for (int i = 0; i < coinList.size; i++) {
                 String visible = Boolean.toString(coinList.get(i).visible);
                 writer.write(visible);
                 writer.newLine();

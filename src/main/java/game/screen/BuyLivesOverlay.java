@@ -5,13 +5,13 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
-import game.audio.AudioManager;
+import audio.SoundManager;
 import game.billing.Product;
 import game.billing.Purchaser;
 import game.core.GameHost;
-import game.graphics.FontFactory;
-import game.graphics.GameContext;
-import game.graphics.SpriteBatch;
+import render.FontManager;
+import render.GameContext;
+import render.SpriteBatch;
 import game.ui.SpriteButton;
 
 /**
@@ -28,7 +28,7 @@ public class BuyLivesOverlay {
     private final Array<Vector2> labelPositions = new Array<>();
     private final Array<String> labels = new Array<>();
     private boolean labelsReady = false;
-    private final AudioManager audio;
+    private final SoundManager audio;
     private final int clickSound;
     private final GameHost game;
     private final int buttonCount;
@@ -39,15 +39,15 @@ public class BuyLivesOverlay {
         this.game = game;
         purchaser = game.getPurchaser();
         renderer = SpriteBatch.getInstance();
-        final FontFactory fontFactory = FontFactory.getInstance();
-        font = fontFactory.createFont("arial", 8, 24, game.getDpi(), 16, 80);
+        final FontManager fontFactory = FontManager.getInstance();
+        font = fontFactory.getFont("arial", 8, 24, game.getScaleX(), 16, 80);
 
         // Load the overlay.
-        overlayTexture = renderer.loadTexture("buy_lives_overlay.png");
+        overlayTexture = renderer.getTexture("buy_lives_overlay.png");
 
         // Cancel button.
         float scale = game.getScale();
-        final GameContext cancelButtonTexture = renderer.loadTexture("cancel_button.png");
+        final GameContext cancelButtonTexture = renderer.getTexture("cancel_button.png");
         int buttonWidth = Math.round(cancelButtonTexture.width * scale);
         int buttonHeight = Math.round(cancelButtonTexture.height * scale);
         float xPos = 0.7570422f * game.getWidth();
@@ -83,8 +83,8 @@ public class BuyLivesOverlay {
         addBuyButton("buy_3_99.png", 664, 453, scale);
 
         // Click sound.
-        audio = AudioManager.getInstance();
-        clickSound = audio.loadSound("menu_click.mp3");
+        audio = SoundManager.getInstance();
+        clickSound = audio.load("menu_click.mp3");
 
         // load the purchase labels and prices if we have a purchaser object.
         buttonCount = buyButtons.size;
@@ -109,7 +109,7 @@ public class BuyLivesOverlay {
     }
 
     private void addBuyButton(String textureName, float xPos, float yPos, float scale) {
-        final GameContext buyTexture = renderer.loadTexture(textureName);
+        final GameContext buyTexture = renderer.getTexture(textureName);
         SpriteButton button = new SpriteButton(xPos / 1136f * game.getWidth(),
                 yPos / 640f * game.getHeight(),
                 buyTexture.width * scale, buyTexture.height * scale, buyTexture.id);
@@ -177,7 +177,7 @@ public class BuyLivesOverlay {
     }
 
     public void render(float delta) {
-        renderer.beginBatch();
+        renderer.begin();
         renderer.draw(overlayTexture.id, 0, 0);
 
         // Without labels, the plain buy buttons are shown. With labels, the outlines and price
@@ -195,7 +195,7 @@ public class BuyLivesOverlay {
 
             float strX, strY;
             for (int i = 0; i < labelPositions.size; i++) {
-                renderer.drawAt(outlineTexture, iconPositions.get(i));
+                renderer.draw(outlineTexture, iconPositions.get(i));
                 strX = labelPositions.get(i).x;
                 strY = labelPositions.get(i).y;
                 font.draw(batch, labels.get(i), strX, strY);
@@ -204,7 +204,7 @@ public class BuyLivesOverlay {
 
         cancelButton.draw(renderer);
 
-        renderer.endBatch();
+        renderer.end();
     }
 
     public void refresh() {

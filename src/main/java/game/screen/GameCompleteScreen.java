@@ -1,42 +1,43 @@
 package game.screen;
 
+import com.badlogic.gdx.Gdx;
 import audio.SoundManager;
-import core.GameApp;
-import o.r_2;
+import game.core.GameHost;
+import com.badlogic.gdx.Screen;
 import render.GameContext;
-import render.Renderer;
-import ui.Stopwatch;
+import render.SpriteBatch;
+import util.Stopwatch;
 
-public class GameCompleteScreen implements BackKeyListener, r_2 {
+public class GameCompleteScreen implements BackKeyListener, Screen {
 
 
-	private final GameApp game;
-	private final Renderer batch;
+	private final GameHost game;
+	private final SpriteBatch batch;
 	private final GameContext completeTexture;
 	private final int clickSoundId;
 
 	private final Stopwatch timer = new Stopwatch();
 
-	public GameCompleteScreen(GameApp desktopGame) {
+	public GameCompleteScreen(GameHost desktopGame) {
 		game = desktopGame;
-		batch = Renderer.getInstance();
+		batch = SpriteBatch.getInstance();
 	
 		completeTexture = batch.getTexture("game_complete.png");
 		clickSoundId = SoundManager.getInstance().load("menu_click.mp3");
 	}
 
 	@Override
-	public void c(int i, int i1) {
+	public void resize(int i, int i1) {
 	}
 
 
 	@Override
-	public void a() {
+	public void hide() {
 
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 		SoundManager.getInstance().resumeAll();
 		timer.resume();
 	}
@@ -46,26 +47,26 @@ public class GameCompleteScreen implements BackKeyListener, r_2 {
 	 * counts from this showing.
 	 */
 	@Override
-	public void e() {
+	public void show() {
 		game.getBackKeyDispatcher().register(this);
 		SoundManager.getInstance().resumeAll();
 		batch.reset();
-		timer.restart();
+		timer.reset();
 	}
 
 
 	@Override
-	public void h(float v) {
+	public void render(float v) {
 		batch.clear();
 
-		batch.updateProjection();
+		batch.useScreenView();
 		batch.begin();
-		batch.draw(completeTexture.textureId, 0.0f, 0.0f);
+		batch.draw(completeTexture.id, 0.0f, 0.0f);
 		batch.end();
 
 		// leave on touch once the screen has been shown long enough
-		if((o.i_2.d.f() && timer.getElapsed() > 2.5f)) {
-			SoundManager.getInstance().play(clickSoundId);
+		if((Gdx.input.justTouched() && timer.getTime() > 2.5f)) {
+			SoundManager.getInstance().playSound(clickSoundId);
 			game.showScreen(2);
 		}
 	}
@@ -75,16 +76,16 @@ public class GameCompleteScreen implements BackKeyListener, r_2 {
 	 * Pausing the timer keeps time spent in the background from counting toward the delay.
 	 */
 	@Override
-	public void g() {
+	public void pause() {
 		SoundManager.getInstance().pauseAll();
-		timer.pause();
+		timer.stop();
 	}
 
 	/**
 	 * Undoes the back-key registration made in e().
 	 */
 	@Override
-	public void p() {
+	public void dispose() {
 		SoundManager.getInstance().pauseAll();
 		game.getBackKeyDispatcher().unregister(this);
 		timer.stop();

@@ -1,28 +1,31 @@
 package game.screen;
 
-import c0.i0_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 
-import o.r_2;
+import com.badlogic.gdx.Screen;
 
 import app.game.GameWorld;
 import audio.SoundManager;
-import core.GameApp;
+import game.core.GameHost;
 import game.galaxy.LevelLoader;
 import render.FontManager;
 import render.GameContext;
-import render.Renderer;
+import render.SpriteBatch;
 import ui.DrawScope;
-import ui.IconButton;
+import game.ui.SpriteButton;
 import ui.IconImage;
-import math.l_2;
+import math.Vector2;
 
-public class GameplayScreen implements r_2, BackKeyListener {
+public class GameplayScreen implements Screen, BackKeyListener {
 
-	private final GameApp game;
+	private final GameHost game;
 	private final FontManager fonts;
-	private final Renderer batch;
-	private final u.e_2 layout = new u.e_2();
-	private final u.c_2 font;
+	private final SpriteBatch batch;
+	private final GlyphLayout layout = new GlyphLayout();
+	private final BitmapFont font;
 	private final DrawScope pauseOverlay = new DrawScope();
 	private final DrawScope hudOverlay = new DrawScope();
 
@@ -32,26 +35,26 @@ public class GameplayScreen implements r_2, BackKeyListener {
 	 * Order is fixed by the constructor and read by index in handleButtons and h: 0 pause, 1
 	 * sound, 2 play, 3 home.
 	 */
-	private final c0.a_2<IconButton> buttons = new c0.a_2<>();
+	private final Array<SpriteButton> buttons = new Array<>();
 	private final IconImage coinIcon;
 	private final IconImage timeIcon;
 	private final IconImage lifeIcon;
 	private final IconImage pauseText;
-	private final i0_2 textBuilder = new i0_2(32);
+	private final StringBuilder textBuilder = new StringBuilder(32);
 	private final GameWorld world;
 	private final SoundManager sound;
 	private final int clickSoundId;
-	private final l_2 scorePosition = new l_2();
-	private final l_2 timePosition = new l_2();
+	private final Vector2 scorePosition = new Vector2();
+	private final Vector2 timePosition = new Vector2();
 
-	public GameplayScreen(GameApp desktopGame) {
+	public GameplayScreen(GameHost desktopGame) {
 		game = desktopGame;
 		fonts = FontManager.getInstance();
-		batch = Renderer.getInstance();
+		batch = SpriteBatch.getInstance();
 
 		float scaleX = desktopGame.getScaleX();
 		float scaleY = desktopGame.getScaleY();
-		float scaleUI = desktopGame.getUiScale();
+		float scaleUI = desktopGame.getScale();
 		int displayWidth = desktopGame.getWidth();
 		int displayHeight = desktopGame.getHeight();
 
@@ -72,10 +75,10 @@ public class GameplayScreen implements r_2, BackKeyListener {
 		coinIcon.setScale(scaleUI);
 		// Measured once with sample text; its height centres both the score and the time text on
 		// their icons.
-		layout.h(font, "20 / 50");
+		layout.setText(font, "20 / 50");
 		// Text starts 10 px right of the scaled icon; y centres it on an icon whose top is at 20,
 		// e.g. icon 40 tall and text 20 tall give 20 - 10 + 20 = 30.
-		scorePosition.k(coinIconX + (coinTexWidth * scaleUI + 10.0f), coinTexHeight / 2.0f - layout.e / 2.0f + 20.0f);
+		scorePosition.set(coinIconX + (coinTexWidth * scaleUI + 10.0f), coinTexHeight / 2.0f - layout.height / 2.0f + 20.0f);
 
 
 		GameContext timeTexture = batch.getTexture("time_icon.png");
@@ -84,7 +87,7 @@ public class GameplayScreen implements r_2, BackKeyListener {
 		float timeIconX = (741 - timeWidth / 2) * scaleUI;
 		timeIcon = new IconImage(timeTexture, timeIconX, 20.0f);
 		timeIcon.setScale(scaleUI);
-		timePosition.k(timeIconX + (timeWidth * scaleUI + 10.0f), timeHeight / 2.0f - layout.e / 2.0f + 20.0f);
+		timePosition.set(timeIconX + (timeWidth * scaleUI + 10.0f), timeHeight / 2.0f - layout.height / 2.0f + 20.0f);
 
 
 		GameContext lifeTexture = batch.getTexture("life_icon.png");
@@ -112,40 +115,40 @@ public class GameplayScreen implements r_2, BackKeyListener {
 		float spacing = 30.0f * scaleX;
 
 
-		IconButton soundButton = new IconButton(
+		SpriteButton soundButton = new SpriteButton(
 			centerX - soundW / 2.0f - soundW - spacing,
 			rowY - soundH / 2.0f,
 			soundW, soundH,
-			soundOnTex.textureId,
+			soundOnTex.id,
 			batch.getTextureId("sound_off.png")
 		);
 		soundButton.setScale(scaleUI);
-		buttons.d(soundButton);
+		buttons.add(soundButton);
 
 
 		GameContext playTex = batch.getTexture("play.png");
 		float playW = Math.round(playTex.width * scaleUI);
 		float playH = Math.round(playTex.height * scaleUI);
-		IconButton playButton = new IconButton(
+		SpriteButton playButton = new SpriteButton(
 			centerX - playW / 2.0f,
 			rowY - playH / 2.0f,
-			playW, playH, playTex.textureId
+			playW, playH, playTex.id
 		);
 		playButton.setScale(scaleUI);
-		buttons.d(playButton);
+		buttons.add(playButton);
 
 
 		GameContext homeTex = batch.getTexture("home.png");
 		float homeW = Math.round(homeTex.width * scaleX);
 		float homeH = Math.round(homeTex.height * scaleY);
 
-		IconButton homeButton = new IconButton(
+		SpriteButton homeButton = new SpriteButton(
 			centerX - homeW / 2.0f + homeW + spacing,
 			rowY - homeH / 2.0f,
-			homeW, homeH, homeTex.textureId
+			homeW, homeH, homeTex.id
 		);
 		homeButton.setScale(scaleUI);
-		buttons.d(homeButton);
+		buttons.add(homeButton);
 
 
 		world = new GameWorld(desktopGame, 1136, 640);
@@ -161,9 +164,9 @@ public class GameplayScreen implements r_2, BackKeyListener {
 		GameContext tex = batch.getTexture(textureName);
 		float targetW = baseX / 1136.0f * game.getWidth();
 		float targetH = baseY / 640.0f * game.getHeight();
-		IconButton btn = new IconButton(targetW, targetH, tex.width * scaleFactor, tex.height * scaleFactor, tex.textureId);
+		SpriteButton btn = new SpriteButton(targetW, targetH, tex.width * scaleFactor, tex.height * scaleFactor, tex.id);
 		btn.setScale(scaleFactor);
-		buttons.d(btn);
+		buttons.add(btn);
 	}
 
 
@@ -174,26 +177,26 @@ public class GameplayScreen implements r_2, BackKeyListener {
 
 		if(paused) {
 			if(buttons.get(3).isPressed()) {
-				sound.play(clickSoundId);
+				sound.playSound(clickSoundId);
 				game.showScreen(2);
 			}
 			if(buttons.get(1).isPressed()) {
 				// play the click with sound switched off, restore the setting, then toggle it
 				boolean wasOn = sound.isEnabled();
 				sound.setEnabled(false);
-				sound.play(clickSoundId);
+				sound.playSound(clickSoundId);
 				sound.setEnabled(wasOn);
 				SoundManager.getInstance().toggleEnabled();
 			}
 			if(buttons.get(2).isPressed()) {
-				sound.play(clickSoundId);
+				sound.playSound(clickSoundId);
 				togglePause();
 			}
 		}
 	}
 
 	private void togglePause() {
-		sound.play(clickSoundId);
+		sound.playSound(clickSoundId);
 		paused = !paused;
 		if(!paused) {
 			world.resume();
@@ -205,12 +208,12 @@ public class GameplayScreen implements r_2, BackKeyListener {
 	}
 
 	@Override
-	public void c(int i, int i1) {
+	public void resize(int i, int i1) {
 	}
 
 
 	@Override
-	public void a() {
+	public void hide() {
 		world.dispose();
 	}
 
@@ -219,7 +222,7 @@ public class GameplayScreen implements r_2, BackKeyListener {
 	 * game paused.
 	 */
 	@Override
-	public void b() {
+	public void resume() {
 		SoundManager.getInstance().resumeAll();
 		if(!paused) {
 			world.resume();
@@ -231,19 +234,19 @@ public class GameplayScreen implements r_2, BackKeyListener {
 	 * Each show starts unpaused and reloads the world from LevelLoader.currentLevel.
 	 */
 	@Override
-	public void e() {
+	public void show() {
 		game.getBackKeyDispatcher().register(this);
 		paused = false;
 		sound.resumeAll();
 
-		world.load(LevelLoader.currentLevel, 1136, 640);
-		world.start();
+		world.loadLevel(LevelLoader.currentLevel, 1136, 640);
+		world.resume();
 
 	}
 
 
 	@Override
-	public void h(float delta) {
+	public void render(float delta) {
 		handleButtons();
 
 		// While paused the world is still rendered but not updated, and the dim skin and pause
@@ -257,7 +260,7 @@ public class GameplayScreen implements r_2, BackKeyListener {
 			world.render();
 			hudOverlay.end();
 
-			batch.updateProjection();
+			batch.useScreenView();
 			batch.begin();
 			buttons.get(0).draw(batch);
 		} else {
@@ -265,9 +268,9 @@ public class GameplayScreen implements r_2, BackKeyListener {
 			world.render();
 			hudOverlay.end();
 
-			batch.updateProjection();
+			batch.useScreenView();
 			batch.begin();
-			batch.draw(pauseSkin.textureId, 0.0f, 0.0f);
+			batch.draw(pauseSkin.id, 0.0f, 0.0f);
 
 			pauseText.draw(batch);
 			// The sound button shows its alternate texture while sound is on.
@@ -294,44 +297,44 @@ public class GameplayScreen implements r_2, BackKeyListener {
 
 
 	@Override
-	public void g() {
+	public void pause() {
 		SoundManager.getInstance().pauseAll();
 		world.pause();
 	}
 
 	@Override
-	public void p() {
+	public void dispose() {
 		SoundManager.getInstance().pauseAll();
 		game.getBackKeyDispatcher().unregister(this);
-		world.stop();
+		world.saveProgress();
 	}
 
 
 	public void drawHud() {
-		float uiScale = game.getUiScale();
+		float uiScale = game.getScale();
 
 
-		font.B(1.0f, 1.0f, 1.0f, 1.0f);
+		font.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
 
 		coinIcon.draw(batch);
-		font.i(batch.getBatch(), world.getScoreText(), scorePosition.g, scorePosition.h);
+		font.draw(batch.getBatch(), world.getCoinsText(), scorePosition.x, scorePosition.y);
 
 
 		timeIcon.draw(batch);
-		font.i(batch.getBatch(), world.getTimeText(), timePosition.g, timePosition.h);
+		font.draw(batch.getBatch(), world.getTimeText(), timePosition.x, timePosition.y);
 
 
 		int rightMargin = game.getWidth();
 		// Clears the builder before it is refilled.
-		textBuilder.w(0, textBuilder.h);
-		textBuilder.n("X ").d(game.getLives());
+		textBuilder.delete(0, textBuilder.length);
+		textBuilder.append("X ").append(game.getLives());
 		String livesText = textBuilder.toString();
 
 		int lifeIconWidth = (int)(lifeIcon.getWidth() * uiScale);
 		int padding = 10;
-		layout.h(font, livesText);
-		float textWidth = layout.d;
+		layout.setText(font, livesText);
+		float textWidth = layout.width;
 		// the life icon sits left of the lives text, both right-aligned
 		int textX = Math.round(rightMargin - lifeIconWidth - textWidth - 20.0f);
 		int textY = 18;
@@ -339,6 +342,6 @@ public class GameplayScreen implements r_2, BackKeyListener {
 		lifeIcon.setX(textX);
 		lifeIcon.draw(batch);
 		// The text sits 10 px right of the icon and is lowered by a quarter of the icon width.
-		font.i(batch.getBatch(), livesText, textX + lifeIconWidth + padding, textY + lifeIconWidth / 4);
+		font.draw(batch.getBatch(), livesText, textX + lifeIconWidth + padding, textY + lifeIconWidth / 4);
 	}
 }

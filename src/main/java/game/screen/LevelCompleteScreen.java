@@ -1,37 +1,42 @@
 package game.screen;
 
-import c0.i0_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import java.util.Arrays;
 
-import o.r_2;
+import com.badlogic.gdx.Screen;
 
 import audio.SoundManager;
-import core.GameApp;
-import level.LevelStats;
+import game.core.GameHost;
+import game.galaxy.Campaign;
 import render.FontManager;
 import render.GameContext;
-import render.Renderer;
+import render.SpriteBatch;
 import ui.IconImage;
-import ui.Stopwatch;
-import math.l_2;
+import util.Stopwatch;
+import math.Vector2;
 
 /**
  * Shows a finished level's result and reveals up to three stars; setResult must be called before
  * the screen is shown, since e() reads the counts it sets.
  */
-public class LevelCompleteScreen implements r_2, BackKeyListener {
+public class LevelCompleteScreen implements Screen, BackKeyListener {
 
-	private final GameApp game;
-	private final Renderer batch;
-	private final u.e_2 layout = new u.e_2();
-	private final u.c_2 font;
+	private final GameHost game;
+	private final SpriteBatch batch;
+	private final GlyphLayout layout = new GlyphLayout();
+	private final BitmapFont font;
 	private final GameContext levelTexture;
 	private final Stopwatch timer = new Stopwatch();
 	private final Stopwatch starTimer = new Stopwatch();
-	private final c0.a_2<IconImage> stars = new c0.a_2<>();
+	private final Array<IconImage> stars = new Array<>();
 	private final boolean[] starLit = new boolean[3];
-	private final c0.a_2<l_2> labelPositions = new c0.a_2<>();
+	private final Array<Vector2> labelPositions = new Array<>();
 	private boolean bonusUnlocked = false;
 	private int usedCount = 0;
 	private int targetCount = 0;
@@ -44,15 +49,15 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 	private final int starSoundId;
 	private int pendingStars = 3;
 	private int nextStarIndex = 0;
-	private final i0_2 textBuilder = new i0_2(32);
+	private final StringBuilder textBuilder = new StringBuilder(32);
 
-	public LevelCompleteScreen(GameApp desktopGame) {
+	public LevelCompleteScreen(GameHost desktopGame) {
 		game = desktopGame;
 
 		int screenWidth = desktopGame.getWidth();
 		int screenHeight = desktopGame.getHeight();
 		FontManager fontManager = FontManager.getInstance();
-		batch = Renderer.getInstance();
+		batch = SpriteBatch.getInstance();
 		float glyphWidth = 8.0f;
 		float glyphHeight = 24.0f;
 		float scaleX = desktopGame.getScaleX();
@@ -77,27 +82,27 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 	private void addLabelPosition(float baseX, float baseY, int screenWidth, int screenHeight) {
 		float relX = baseX / 1136.0f;
 		float relY = baseY / 640.0f;
-		labelPositions.d(new l_2(relX * screenWidth, relY * screenHeight));
+		labelPositions.add(new Vector2(relX * screenWidth, relY * screenHeight));
 	}
 
 	private void addStar(String textureName, float baseX, float baseY, int screenWidth, int screenHeight) {
 		GameContext textures = batch.getTexture(textureName);
 		float relX = baseX / 1136.0f;
 		float relY = baseY / 640.0f;
-		stars.d(new IconImage(textures, relX * screenWidth, relY * screenHeight));
+		stars.add(new IconImage(textures, relX * screenWidth, relY * screenHeight));
 	}
 
 	@Override
-	public void c(int i, int i1) {
+	public void resize(int i, int i1) {
 	}
 
 	@Override
-	public void a() {
+	public void hide() {
 
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 		SoundManager.getInstance().resumeAll();
 		timer.resume();
 		starTimer.resume();
@@ -108,11 +113,11 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 	 * reaches maxCount, star 2 only when usedCount does not exceed targetCount.
 	 */
 	@Override
-	public void e() {
+	public void show() {
 		game.getBackKeyDispatcher().register(this);
 		SoundManager.getInstance().resumeAll();
 		batch.reset();
-		batch.setClearColor(t.b_2.e);
+		batch.setClearColor(Color.BLACK);
 		if(currentCount < maxCount) {
 			stars.get(1).setTextureId(greyStarTexture);
 		} else {
@@ -132,21 +137,21 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 		nextStarIndex = 0;
 
 		game.onLevelComplete();
-		timer.restart();
-		starTimer.restart();
+		timer.reset();
+		starTimer.reset();
 	}
 
 
 	@Override
-	public void h(float delta) {
+	public void render(float delta) {
 		batch.clear();
-		batch.updateProjection();
+		batch.useScreenView();
 		batch.begin();
-		batch.draw(levelTexture.textureId, 0.0f, 0.0f);
+		batch.draw(levelTexture.id, 0.0f, 0.0f);
 
-		float scale = game.getUiScale();
+		float scale = game.getScale();
 
-		for(int i = 0; i < stars.h; ++i) {
+		for(int i = 0; i < stars.size; ++i) {
 			if(starLit[i]) {
 				stars.get(i).drawScaled(batch, scale);
 			}
@@ -154,26 +159,26 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 
 
 		String levelStr = Integer.toString(levelNumber);
-		layout.h(font, levelStr);
-		font.i(batch.getBatch(), levelStr, labelPositions.get(0).g - layout.d / 2, labelPositions.get(0).h);
-		textBuilder.w(0, textBuilder.h);
-		textBuilder.d(currentCount).n(" / ").d(maxCount);
+		layout.setText(font, levelStr);
+		font.draw(batch.getBatch(), levelStr, labelPositions.get(0).x - layout.width / 2, labelPositions.get(0).y);
+		textBuilder.delete(0, textBuilder.length);
+		textBuilder.append(currentCount).append(" / ").append(maxCount);
 		String coinsStr = textBuilder.toString();
-		layout.h(font, coinsStr);
-		font.i(batch.getBatch(), coinsStr, labelPositions.get(1).g - layout.d / 2, labelPositions.get(1).h);
-		textBuilder.w(0, textBuilder.h);
-		textBuilder.d(usedCount).n(" / ").d(targetCount);
+		layout.setText(font, coinsStr);
+		font.draw(batch.getBatch(), coinsStr, labelPositions.get(1).x - layout.width / 2, labelPositions.get(1).y);
+		textBuilder.delete(0, textBuilder.length);
+		textBuilder.append(usedCount).append(" / ").append(targetCount);
 		String otherStr = textBuilder.toString();
-		layout.h(font, otherStr);
-		font.i(batch.getBatch(), otherStr, labelPositions.get(2).g - layout.d / 2, labelPositions.get(2).h);
+		layout.setText(font, otherStr);
+		font.draw(batch.getBatch(), otherStr, labelPositions.get(2).x - layout.width / 2, labelPositions.get(2).y);
 		batch.end();
 
 
 		// Touch is accepted after 1.5 s, before the third star appears at about 2.4 s, so the
 		// player may leave mid-reveal.
-		if(o.i_2.d.f() && timer.getElapsed() > 1.5f) {
+		if(Gdx.input.justTouched() && timer.getTime() > 1.5f) {
 
-			SoundManager.getInstance().play(clickSoundId);
+			SoundManager.getInstance().playSound(clickSoundId);
 			if(bonusUnlocked) {
 				game.showScreen(4);
 			} else {
@@ -181,28 +186,28 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 			}
 		}
 		// reveal the stars one after another
-		if(pendingStars > 0 && starTimer.getElapsed() > 0.8f) {
+		if(pendingStars > 0 && starTimer.getTime() > 0.8f) {
 			if(stars.get(nextStarIndex).getTextureId() == goldStarTexture) {
-				SoundManager.getInstance().play(starSoundId);
+				SoundManager.getInstance().playSound(starSoundId);
 			}
 			pendingStars--;
 			starLit[nextStarIndex] = true;
 			nextStarIndex++;
 
-			starTimer.restart();
+			starTimer.reset();
 		}
 	}
 
 
 	@Override
-	public void g() {
+	public void pause() {
 		SoundManager.getInstance().pauseAll();
-		timer.pause();
-		starTimer.pause();
+		timer.stop();
+		starTimer.stop();
 	}
 
 	@Override
-	public void p() {
+	public void dispose() {
 		SoundManager.getInstance().pauseAll();
 		game.getBackKeyDispatcher().unregister(this);
 		timer.stop();
@@ -214,9 +219,9 @@ public class LevelCompleteScreen implements r_2, BackKeyListener {
 	 * are stored as given.
 	 */
 	public void setResult(int levelIndex, int usedCount, int currentCount, int maxCount, int levelNumber) {
-		bonusUnlocked = LevelStats.isBonusUnlocked(levelIndex);
+		bonusUnlocked = Campaign.isLastLevel(levelIndex);
 		this.usedCount = usedCount;
-		targetCount = LevelStats.getTargetCount(levelIndex);
+		targetCount = Campaign.getPar(levelIndex);
 		this.currentCount = currentCount;
 		this.maxCount = maxCount;
 		this.levelNumber = levelNumber;

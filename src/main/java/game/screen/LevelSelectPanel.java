@@ -1,31 +1,34 @@
 package game.screen;
 
-import c0.i0_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 
-import core.GameApp;
-import level.LevelStats;
+import game.core.GameHost;
+import game.galaxy.Campaign;
 import render.FontManager;
 import render.GameContext;
-import render.Renderer;
-import ui.IconButton;
+import render.SpriteBatch;
+import game.ui.SpriteButton;
 import ui.IconImage;
-import math.l_2;
+import math.Vector2;
 
 public class LevelSelectPanel {
 
-	private final GameApp game;
+	private final GameHost game;
 	private final FontManager fonts;
-	private final Renderer batch;
-	private final u.e_2 layout = new u.e_2();
-	private final u.c_2 font;
-	private final u.c_2 futuraFont;
+	private final SpriteBatch batch;
+	private final GlyphLayout layout = new GlyphLayout();
+	private final BitmapFont font;
+	private final BitmapFont futuraFont;
 	private final GameContext background;
-	private final c0.a_2<IconImage> levelIcons = new c0.a_2<>();
-	private final c0.a_2<l_2> iconPositions = new c0.a_2<>();
+	private final Array<IconImage> levelIcons = new Array<>();
+	private final Array<Vector2> iconPositions = new Array<>();
 	private final GameContext goldStarTexture;
 	private final GameContext greyStarTexture;
-	private final IconButton cancelButton;
-	private final IconButton playButton;
+	private final SpriteButton cancelButton;
+	private final SpriteButton playButton;
 	private int currentLevel = 0;
 	private int selectedLevel = 0;
 	private final String levelLabel = "L E V E L   ";
@@ -34,15 +37,15 @@ public class LevelSelectPanel {
 	 * before the first render.
 	 */
 	private PlanetButton indexer = null;
-	private final i0_2 textBuilder = new i0_2(32);
+	private final StringBuilder textBuilder = new StringBuilder(32);
 
-	public LevelSelectPanel(GameApp desktopGame) {
+	public LevelSelectPanel(GameHost desktopGame) {
 		game = desktopGame;
 
 
 		fonts = FontManager.getInstance();
 
-		batch = Renderer.getInstance();
+		batch = SpriteBatch.getInstance();
 
 		float scaleX = desktopGame.getScaleX();
 		font = fonts.getFont("arial", 8.0f, 24.0f, scaleX, 16.0f, 80.0f);
@@ -54,7 +57,7 @@ public class LevelSelectPanel {
 		greyStarTexture = batch.getTexture("star_grey_overlay.png");
 
 
-		float scale = desktopGame.getUiScale();
+		float scale = desktopGame.getScale();
 		int width = desktopGame.getWidth();
 		int height = desktopGame.getHeight();
 		GameContext cancelContext = batch.getTexture("cancel_button.png");
@@ -63,13 +66,13 @@ public class LevelSelectPanel {
 		cancelContext.width = Math.round(cancelContext.width * scale);
 		cancelContext.height = Math.round(cancelContext.height * scale);
 		// Fractions of the 1136 by 640 layout: 0.7552817 * 1136 = 858 and 0.1609375 * 640 = 103.
-		cancelButton = new IconButton(0.7552817f * width, 0.1609375f * height, cancelContext);
+		cancelButton = new SpriteButton(0.7552817f * width, 0.1609375f * height, cancelContext);
 		cancelButton.setScale(scale);
 		GameContext playContext = batch.getTexture("play_button.png");
 		playContext.width = Math.round(playContext.width * scale);
 		playContext.height = Math.round(playContext.height * scale);
 		// Same layout: 0.35739437 * 1136 = 406 and 0.7046875 * 640 = 451.
-		playButton = new IconButton(width * 0.35739437f, height * 0.7046875f, playContext);
+		playButton = new SpriteButton(width * 0.35739437f, height * 0.7046875f, playContext);
 		playButton.setScale(scale);
 
 
@@ -94,7 +97,7 @@ public class LevelSelectPanel {
 		float deviceY = relativeY * height;
 
 
-		iconPositions.d(new l_2(deviceX, deviceY));
+		iconPositions.add(new Vector2(deviceX, deviceY));
 	}
 
 	private void addStar(String textureName, float baseX, float baseY, int width, int height) {
@@ -112,7 +115,7 @@ public class LevelSelectPanel {
 		float deviceY = relativeY * height;
 
 
-		levelIcons.d(new IconImage(textures, deviceX, deviceY));
+		levelIcons.add(new IconImage(textures, deviceX, deviceY));
 	}
 
 	/**
@@ -132,47 +135,47 @@ public class LevelSelectPanel {
 	}
 
 	public void render(float delta) {
-		float scaleUI = game.getUiScale();
+		float scaleUI = game.getScale();
 
 		batch.begin();
-		batch.draw(background.textureId, 0.0f, 0.0f);
+		batch.draw(background.id, 0.0f, 0.0f);
 		cancelButton.draw(batch);
 		playButton.draw(batch);
 		// Stars are recoloured every frame, so a change from setSelectedLevel shows on the next
 		// render.
-		for(int levelIndex = 0; levelIndex < levelIcons.h; levelIndex++) {
+		for(int levelIndex = 0; levelIndex < levelIcons.size; levelIndex++) {
 			// a star is gold when the indexer maps it to the selected value
-			int apply = indexer.getStarValue(levelIndex);
+			int apply = indexer.getStarTexture(levelIndex);
 			GameContext texture = (selectedLevel == apply) ? goldStarTexture : greyStarTexture;
-			levelIcons.get(levelIndex).setTextureId(texture.textureId);
+			levelIcons.get(levelIndex).setTextureId(texture.id);
 			levelIcons.get(levelIndex).drawScaled(batch, scaleUI);
 		}
 
-		textBuilder.w(0, textBuilder.h);
+		textBuilder.delete(0, textBuilder.length);
 		// currentLevel is zero-based; the title shows it plus one, so level 0 reads "L E V E L
 		// 1".
-		textBuilder.n(levelLabel).d(currentLevel + 1);
+		textBuilder.append(levelLabel).append(currentLevel + 1);
 		String levelStr = textBuilder.toString();
-		layout.h(futuraFont, levelStr);
-		futuraFont.i(batch.getBatch(), levelStr, iconPositions.get(0).g - layout.d / 2.0f, iconPositions.get(0).h);
+		layout.setText(futuraFont, levelStr);
+		futuraFont.draw(batch.getBatch(), levelStr, iconPositions.get(0).x - layout.width / 2.0f, iconPositions.get(0).y);
 
 
-		textBuilder.w(0, textBuilder.h);
+		textBuilder.delete(0, textBuilder.length);
 		// Position 1 shows best collected over total items, position 2 best used over the target
 		// count, all for currentLevel.
-		textBuilder.d(LevelStats.getBestCollected(currentLevel)).n(" / ");
-		textBuilder.d(LevelStats.getTotalItems(currentLevel));
+		textBuilder.append(Campaign.getStars(currentLevel)).append(" / ");
+		textBuilder.append(Campaign.getCoinCount(currentLevel));
 		String coinsStr = textBuilder.toString();
-		layout.h(font, coinsStr);
-		font.i(batch.getBatch(), coinsStr, iconPositions.get(1).g - layout.d / 2.0f, iconPositions.get(1).h);
+		layout.setText(font, coinsStr);
+		font.draw(batch.getBatch(), coinsStr, iconPositions.get(1).x - layout.width / 2.0f, iconPositions.get(1).y);
 
 
-		textBuilder.w(0, textBuilder.h);
-		textBuilder.d(LevelStats.getBestUsed(currentLevel)).n(" / ");
-		textBuilder.d(LevelStats.getTargetCount(currentLevel));
+		textBuilder.delete(0, textBuilder.length);
+		textBuilder.append(Campaign.getBestMoves(currentLevel)).append(" / ");
+		textBuilder.append(Campaign.getPar(currentLevel));
 		String otherStr = textBuilder.toString();
-		layout.h(font, otherStr);
-		font.i(batch.getBatch(), otherStr, iconPositions.get(2).g - layout.d / 2.0f, iconPositions.get(2).h);
+		layout.setText(font, otherStr);
+		font.draw(batch.getBatch(), otherStr, iconPositions.get(2).x - layout.width / 2.0f, iconPositions.get(2).y);
 
 		batch.end();
 	}

@@ -13,15 +13,15 @@ import com.badlogic.gdx.input.GestureDetector;
 import math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
-import game.audio.AudioManager;
+import audio.SoundManager;
 import game.core.GameHost;
 import game.galaxy.Campaign;
 import game.galaxy.LevelLoader;
-import game.graphics.FontFactory;
-import game.graphics.GameContext;
-import game.graphics.SpriteBatch;
+import render.FontManager;
+import render.GameContext;
+import render.SpriteBatch;
 import game.ui.SpriteButton;
-import game.ui.Timer;
+import util.Stopwatch;
 
 /**
  * Level map that scrolls horizontally across the cluster maps, with overlays drawn on top
@@ -42,7 +42,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     private final BuyLivesOverlay buyLivesOverlay;
     private final SpriteButton livesButton;
     private final SpriteButton soundButton;
-    private final Timer dragTimer = new Timer();
+    private final Stopwatch dragTimer = new Stopwatch();
     private final GameContext goldStarTexture;
     private final GameContext greyStarTexture;
     private final float mapWidth;
@@ -56,30 +56,30 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     private int state = 0;
 
     private final Array<SpinningSprite> spinners = new Array<>();
-    private final AudioManager audio;
+    private final SoundManager audio;
     private final int clickSound;
 
     public LevelSelectScreen(GameHost game) {
         this.game = game;
-        final FontFactory fontFactory = FontFactory.getInstance();
+        final FontManager fontFactory = FontManager.getInstance();
         renderer = SpriteBatch.getInstance();
-        final float dpi = game.getDpi();
+        final float dpi = game.getScaleX();
         final float scale = game.getScale();
         final int screenWidth = game.getWidth();
         final int screenHeight = game.getHeight();
 
         // Create font.
-        font = fontFactory.createFont("arial", 8, 24, dpi, 16, 80);
+        font = fontFactory.getFont("arial", 8, 24, dpi, 16, 80);
 
         // Create background.
-        renderer.createBackground("level_select_background", screenWidth, screenHeight,
+        renderer.createColorTexture("level_select_background", screenWidth, screenHeight,
                 103f / 255f, 108f / 255f, 136f / 255f, 1.0f);
         backgroundTexture = renderer.getTextureId("level_select_background");
 
         buyLivesOverlay = new BuyLivesOverlay(game);
 
         // Lives button.
-        final GameContext lifeButtonTexture = renderer.loadTexture("life_button.png");
+        final GameContext lifeButtonTexture = renderer.getTexture("life_button.png");
         int lifeWidth = Math.round(lifeButtonTexture.width * scale);
         int lifeHeight = Math.round(lifeButtonTexture.height * scale);
         float lifeXPos = 25;
@@ -94,7 +94,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
                 lifeYPos + lifeHeight / 2f - livesGlyphLayout.height / 2f);
 
         // Sound button.
-        final GameContext soundTexture = renderer.loadTexture("sound_on_menu.png");
+        final GameContext soundTexture = renderer.getTexture("sound_on_menu.png");
         final int soundWidth = Math.round(soundTexture.width * scale);
         final int soundHeight = Math.round(soundTexture.height * scale);
         final int soundOffTextureId = renderer.getTextureId("sound_off_menu.png");
@@ -102,15 +102,15 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
                 soundWidth, soundHeight, soundTexture.id, soundOffTextureId);
         soundButton.setScale(scale);
 
-        goldStarTexture = renderer.loadTexture("star_gold.png");
-        greyStarTexture = renderer.loadTexture("star_grey.png");
+        goldStarTexture = renderer.getTexture("star_gold.png");
+        greyStarTexture = renderer.getTexture("star_grey.png");
 
         // Load planet textures to size the level map.
-        planetTextures.add(renderer.loadTexture("solar_system_0.png"));
-        planetTextures.add(renderer.loadTexture("solar_system_1.png"));
-        planetTextures.add(renderer.loadTexture("solar_system_2.png"));
-        planetTextures.add(renderer.loadTexture("solar_system_3.png"));
-        planetTextures.add(renderer.loadTexture("solar_system_4.png"));
+        planetTextures.add(renderer.getTexture("solar_system_0.png"));
+        planetTextures.add(renderer.getTexture("solar_system_1.png"));
+        planetTextures.add(renderer.getTexture("solar_system_2.png"));
+        planetTextures.add(renderer.getTexture("solar_system_3.png"));
+        planetTextures.add(renderer.getTexture("solar_system_4.png"));
 
         // Full scrollable width, for example 1136 * 1.0 * 5 = 5680 at scale 1. It is used only to
         // clamp the scroll position.
@@ -135,7 +135,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         }
 
         // Create planet buttons.
-        final GameContext lockedPlanetTexture = renderer.loadTexture("locked_planet.png");
+        final GameContext lockedPlanetTexture = renderer.getTexture("locked_planet.png");
         final int numLevels = Campaign.getLevelCount();
         float touchRadius = 40 * scale;
 
@@ -188,7 +188,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         angles[4] = 18;
 
         // Add a spinning aura to one planet of each cluster map.
-        final GameContext spinPlanetTexture = renderer.loadTexture("planet_rotation.png");
+        final GameContext spinPlanetTexture = renderer.getTexture("planet_rotation.png");
         SpinningSprite spinner ;
         for (int i = 0; i < clusters; i++) {
             spinner = new SpinningSprite(spinPlanetTexture);
@@ -210,11 +210,10 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 
         rateOverlay = new RateOverlay(game);
 
-        audio = AudioManager.getInstance();
-        clickSound = audio.loadSound("menu_click.mp3");
+        audio = SoundManager.getInstance();
+        clickSound = audio.load("menu_click.mp3");
     }
 
-    @Override
     public void reset() {
 
     }
@@ -233,7 +232,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     @Override
     public void show() {
         // The matching removal happens in dispose, together with the gesture listener.
-        game.getInput().addScreen(this);
+        game.getBackKeyDispatcher().register(this);
 
         audio.setMusic("level_select_music.mp3");
         audio.setLooping(true);
@@ -252,8 +251,8 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 
         // A new detector is made on every show. dispose removes it and clears the field.
         listener = new GestureDetector(this);
-        game.getInput().addListener(listener);
-        dragTimer.start();
+        game.getBackKeyDispatcher().addListener(listener);
+        dragTimer.reset();
     }
 
     @Override
@@ -267,21 +266,24 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     }
 
     @Override
-    public boolean backPressed () {
+    public boolean onBackPressed () {
         // Back on this screen quits the application.
         Gdx.app.exit();
         return true;
     }
 
     @Override
-    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2, com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
     @Override
+    public void pinchStop() {}
+
+    @Override
     public void render(float delta) {
         renderer.clear();
-        renderer.beginFrame();
+        renderer.useScreenView();
 
         // Keep the scroll position within the map.
         if (scrollPosition.x < 0) {
@@ -291,8 +293,8 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
             scrollPosition.x = mapWidth - game.getWidth();
         }
         final float scale = game.getScale();
-        renderer.beginBatch();
-        renderer.drawTexture(backgroundTexture, 0, 0);
+        renderer.begin();
+        renderer.draw(backgroundTexture, 0, 0);
         // Draw planet background texture maps.
         int mapWidth = Math.round(planetTextures.get(0).width * scale);
 
@@ -300,7 +302,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         for (int i = 0; i < planetTextures.size; i++) {
             renderer.setOrigin(planetTextures.get(i).id, 0.5f, 0.5f);
             renderer.setScale(planetTextures.get(i).id, scale);
-            renderer.drawAt(planetTextures.get(i).id, mapWidth * i - scrollPosition.x,
+            renderer.draw(planetTextures.get(i).id, mapWidth * i - scrollPosition.x,
                     0  - scrollPosition.y);
         }
 
@@ -314,7 +316,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
             spinners.get(i).draw(renderer, scrollPosition);
         }
 
-        if (!AudioManager.getInstance().isSoundOn()) {
+        if (!SoundManager.getInstance().isEnabled()) {
             soundButton.draw(renderer);
         } else {
             soundButton.drawAlternate(renderer);
@@ -330,7 +332,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
                     livesTextPosition.x, livesTextPosition.y);
         }
         // Overlays open their own batch, so the map batch must end before them.
-        renderer.endBatch();
+        renderer.end();
 
         switch (state) {
             case 1: buyLivesOverlay.render(delta); break;
@@ -362,11 +364,11 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
                 }
 
                 if (soundButton.contains(x, y)) {
-                    final boolean soundOn = audio.isSoundOn();
-                    audio.setSoundOn(false);
+                    final boolean soundOn = audio.isEnabled();
+                    audio.setEnabled(false);
                     audio.playSound(clickSound);
-                    audio.setSoundOn(soundOn);
-                    audio.saveSettings();
+                    audio.setEnabled(soundOn);
+                    audio.toggleEnabled();
                     return false;
                 }
 
@@ -406,6 +408,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
                     if (game.getLives() > 0) {
                         state = 0;
                         game.useLives(1);
+                    game.showScreen(1);
                     } else {
                         state = 3;
                     }
@@ -459,7 +462,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     public boolean pan(float x, float y, float deltaX, float deltaY) {
         // Pans are ignored outside state 0 and until the drag timer passes 0.2. Scroll moves 3.2
         // times the finger distance, in the opposite direction.
-        if (state == 0 && dragTimer.elapsed() > 0.2f) {
+        if (state == 0 && dragTimer.getTime() > 0.2f) {
             scrollPosition.x += -deltaX * 3.2f;
         }
 
@@ -480,8 +483,8 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     public void dispose() {
         // Undoes what show registered. Pausing the audio stops the level select music.
         audio.pause();
-        game.getInput().removeScreen(this);
-        game.getInput().removeListener(listener);
+        game.getBackKeyDispatcher().unregister(this);
+        game.getBackKeyDispatcher().removeListener(listener);
         listener = null;
 
         dragTimer.stop();
@@ -497,7 +500,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     public void pause() {
         // Both are resumed in resume.
         audio.pause();
-        dragTimer.pause();
+        dragTimer.stop();
     }
 
     /**

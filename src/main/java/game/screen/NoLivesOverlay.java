@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import math.Vector2;
 
 import game.core.GameHost;
-import game.graphics.FontFactory;
-import game.graphics.GameContext;
-import game.graphics.SpriteBatch;
+import render.FontManager;
+import render.GameContext;
+import render.SpriteBatch;
 import game.ui.HitBox;
 import game.ui.SpriteButton;
 
@@ -26,14 +26,14 @@ public class NoLivesOverlay {
     public NoLivesOverlay(GameHost game) {
         this.game = game;
         renderer = SpriteBatch.getInstance();
-        final FontFactory fontFactory = FontFactory.getInstance();
-        font = fontFactory.createFont("arial", 8, 24, game.getDpi(), 16, 80);
-        overlayTexture = renderer.loadTexture("no_lives_overlay.png");
+        final FontManager fontFactory = FontManager.getInstance();
+        font = fontFactory.getFont("arial", 8, 24, game.getScaleX(), 16, 80);
+        overlayTexture = renderer.getTexture("no_lives_overlay.png");
         final float scale = game.getScale();
         int width = game.getWidth();
         int height = game.getHeight();
 
-        final GameContext cancelButtonTexture = renderer.loadTexture("cancel_button.png");
+        final GameContext cancelButtonTexture = renderer.getTexture("cancel_button.png");
         // Fractions of the 1136 x 640 reference, for example 0.7693662 * 1136 = 874 and 0.2359375
         // * 640 = 151.
         final float xPos = 0.7693662f * width;
@@ -66,13 +66,13 @@ public class NoLivesOverlay {
     }
 
     public void render(float delta) {
-        renderer.beginBatch();
+        renderer.begin();
         renderer.draw(overlayTexture.id, 0, 0);
         cancelButton.draw(renderer);
 
         // Drawn every frame, so the regeneration countdown stays current.
         font.draw(renderer.getBatch(), game.getRegenText(), textPosition.x, textPosition.y);
 
-        renderer.endBatch();
+        renderer.end();
     }
 }

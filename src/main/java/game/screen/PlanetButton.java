@@ -3,8 +3,8 @@ package game.screen;
 import com.badlogic.gdx.math.Circle;
 import math.Vector2;
 
-import game.graphics.GameContext;
-import game.graphics.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 
 /***
  * This class holds and draws the Planet textures used in the level select screen.
@@ -58,7 +58,7 @@ public class PlanetButton {
         renderer.setScale(textureId, scale);
         // Subtracting half the texture size centres the sprite on the hit circle. Subtracting
         // mapPosition converts map coordinates to screen coordinates.
-        renderer.drawAt(textureId, hitBounds.x - mapPosition.x - halfWidth,
+        renderer.draw(textureId, hitBounds.x - mapPosition.x - halfWidth,
                 hitBounds.y - mapPosition.y - halfHeight);
     }
 
@@ -66,7 +66,7 @@ public class PlanetButton {
         for (int i = 0; i < starPositions.length; i++) {
             renderer.setOrigin(starTextures[i], 0.5f, 0.5f);
             renderer.setScale(starTextures[i], scale);
-            renderer.drawAt(starTextures[i], starPositions[i].x - mapPosition.x,
+            renderer.draw(starTextures[i], starPositions[i].x - mapPosition.x,
                     starPositions[i].y - mapPosition.y);
         }
     }

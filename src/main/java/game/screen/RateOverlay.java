@@ -1,11 +1,11 @@
 package game.screen;
 
 import game.core.GameHost;
-import game.graphics.GameContext;
-import game.graphics.SpriteBatch;
+import render.GameContext;
+import render.SpriteBatch;
 import game.ui.HitBox;
 import game.ui.SpriteButton;
-import game.ui.Timer;
+import util.Stopwatch;
 
 /**
  * Rate prompt. LevelSelectScreen opens it once the timer expires and the game is not yet rated.
@@ -13,18 +13,18 @@ import game.ui.Timer;
 public class RateOverlay {
     private final SpriteButton cancelButton;
     private final HitBox rateButton;
-    private final Timer timer = new Timer();
+    private final Stopwatch timer = new Stopwatch();
     private final SpriteBatch renderer;
     private final GameContext overlayTexture;
 
     public RateOverlay(GameHost game) {
         renderer = SpriteBatch.getInstance();
-        overlayTexture = renderer.loadTexture("rate_overlay.png");
+        overlayTexture = renderer.getTexture("rate_overlay.png");
         final float scale = game.getScale();
         final int width = game.getWidth();
         final int height = game.getHeight();
 
-        final GameContext cancelButtonTexture = renderer.loadTexture("cancel_button.png");
+        final GameContext cancelButtonTexture = renderer.getTexture("cancel_button.png");
         // Fractions of the 1136 x 640 reference, for example 0.77112675 * 1136 = 876 and 0.2171875
         // * 640 = 139.
         float xPos = 0.77112675f * width;
@@ -41,12 +41,12 @@ public class RateOverlay {
 
         // The timer starts when the overlay is built, so the first prompt is counted from screen
         // creation.
-        timer.start();
+        timer.reset();
     }
 
     public boolean isTimeExpired() {
         // 1200 is measured in the units that Timer.elapsed() returns.
-        return timer.elapsed() > 1200;
+        return timer.getTime() > 1200;
     }
 
     // 0: close button, 1: rate button.
@@ -64,13 +64,13 @@ public class RateOverlay {
     }
 
     public void render(float delta) {
-        renderer.beginBatch();
+        renderer.begin();
         renderer.draw(overlayTexture.id, 0, 0);
         cancelButton.draw(renderer);
-        renderer.endBatch();
+        renderer.end();
     }
 
     public void restartTimer() {
-        timer.start();
+        timer.reset();
     }
 }

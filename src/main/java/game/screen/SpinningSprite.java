@@ -1,15 +1,16 @@
 package game.screen;
 
+import com.badlogic.gdx.Gdx;
 import render.GameContext;
-import render.Renderer;
-import math.l_2;
+import render.SpriteBatch;
+import math.Vector2;
 
 /**
  * Draws one texture rotating about its centre; each render call advances the angle.
  */
 public class SpinningSprite {
 
-	private final l_2 position = new l_2();
+	private final Vector2 position = new Vector2();
 	private int texture = 0;
 	private int halfWidth = 1;
 	private int halfHeight = 1;
@@ -19,14 +20,14 @@ public class SpinningSprite {
 	private float decay = 0.23f;
 
 	public SpinningSprite(GameContext textures) {
-		texture = textures.textureId;
+		texture = textures.id;
 		// Half sizes use integer division, so a 65-pixel wide texture gives 32.
 		halfWidth = textures.width / 2;
 		halfHeight = textures.height / 2;
 	}
 
-	public void render(Renderer batch, l_2 cameraPosition) {
-		angle -= decay * o.i_2.b.f();
+	public void draw(SpriteBatch batch, Vector2 cameraPosition) {
+		angle -= decay * Gdx.graphics.getDeltaTime();
 		// keep the angle within 0..360 degrees
 		if(angle < 0) {
 			angle += 360.0f;
@@ -39,11 +40,11 @@ public class SpinningSprite {
 		batch.setRotation(texture, angle);
 		// position is the sprite centre in world space; subtracting the camera and the half size
 		// gives the top-left draw point.
-		batch.drawTransformed(texture, position.g - cameraPosition.g - halfWidth, position.h - cameraPosition.h - halfHeight);
+		batch.draw(texture, position.x - cameraPosition.x - halfWidth, position.y - cameraPosition.y - halfHeight);
 	}
 
 	public void setPosition(float x, float y) {
-		position.k(x, y);
+		position.set(x, y);
 	}
 
 	public void setAngle(float angle) {

@@ -1,6 +1,6 @@
 package app.game;
 
-import util.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 import math.Matrix3;
 import math.Vector2;
@@ -10,7 +10,7 @@ import render.SpriteBatch;
 /**
  * A filled triangle defined by three points inside a width × height box.
  */
-public class Frame {
+public class ParticleSystem {
 
   public Vector2 origin = new Vector2();
   public Vector2 leftPoint = new Vector2();
@@ -50,8 +50,8 @@ public class Frame {
     Vector2 center = pool.obtain();
     center.set(origin.x + width / 2, origin.y + height / 2);
     Matrix3 matrix = new Matrix3();
-    matrix.identity();
-    matrix.setToTranslation(center);
+    matrix.idt();
+    matrix.setToTranslation(center.x, center.y);
     matrix.rotate(deg);
     // rotate points
     leftPoint.sub(center);

@@ -1,0 +1,11 @@
+package q0;
+
+/** Receives the game's touches in screen pixels. */
+public interface TouchListener {
+
+    void touchDown(int x, int y, int pointer, int button);
+
+    void touchUp(int x, int y, int pointer, int button);
+
+    void touchDragged(int x, int y, int pointer);
+}

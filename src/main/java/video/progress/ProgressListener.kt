@@ -1,0 +1,6 @@
+package video.progress
+
+/** Receives each position report. */
+fun interface ProgressListener {
+    fun onProgress(position: Long)
+}
