@@ -14,7 +14,7 @@ public class Stopwatch {
         running = true;
     }
 
-    /** Resume. */
+    /** Runs on from the time it was stopped at. */
     public void resume() {
         if (!running) {
             startNanos = System.nanoTime();
@@ -22,7 +22,7 @@ public class Stopwatch {
         }
     }
 
-    /** Pause. */
+    /** Pauses; resume() runs on from here. */
     public void stop() {
         if (running) {
             storedNanos += System.nanoTime() - startNanos;
