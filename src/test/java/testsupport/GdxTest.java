@@ -13,6 +13,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
@@ -37,6 +38,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.when;
 
 public final class GdxTest {
@@ -71,15 +73,16 @@ public final class GdxTest {
         resetStatic("render.SpriteBatch", "instance");
         resetStatic("render.FontManager", "instance");
         try {
-            final Class<?> loader = Class.forName("game.galaxy.LevelLoader");
-            loader.getMethod("clear").invoke(null);
-            final Field pars = loader.getDeclaredField("levelPars");
-            pars.setAccessible(true);
-            ((Array<?>) pars.get(null)).clear();
+            Class.forName("game.galaxy.LevelLoader").getMethod("clear").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return input;
+    }
+
+    /** The mock sound loaded from the named file since the last install. */
+    public static Sound sound(String fileName) {
+        return app.sounds.get(fileName);
     }
 
     /** True once Gdx.app.exit() was called since the last install. */
@@ -265,7 +268,9 @@ public final class GdxTest {
         final TestFiles files;
         final Graphics graphics;
         final Input input;
-        final Audio audio = new MockAudio();
+        /** MockAudio whose sounds are mocks, kept by file name. */
+        final Map<String, Sound> sounds = new HashMap<>();
+        final Audio audio = spy(new MockAudio());
         final Net net = mock(Net.class);
         final Map<String, Preferences> preferences = new HashMap<>();
         final Array<Runnable> runnables = new Array<>();
@@ -277,6 +282,8 @@ public final class GdxTest {
             this.files = new TestFiles(dir);
             this.graphics = graphics;
             this.input = input;
+            doAnswer(i -> sounds.computeIfAbsent(i.<FileHandle>getArgument(0).name(), n -> mock(Sound.class)))
+                    .when(audio).newSound(any());
         }
 
         @Override

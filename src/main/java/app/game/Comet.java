@@ -35,9 +35,9 @@ public class Comet {
     public void checkOffscreen(GameWorld game) {
         // Offscreen only when the whole frame lies outside the camera window.
         if (position.x + frameWidth < game.camera.position.x) { offscreen = true; return; }
-        if (position.x > (game.camera.position.x + GameWorld.worldWidth)) { offscreen = true; return; }
+        if (position.x - halfWidth > (game.camera.position.x + GameWorld.worldWidth)) { offscreen = true; return; }
         if (position.y + frameHeight < game.camera.position.y) { offscreen = true; return; }
-        if (position.y > (game.camera.position.y + GameWorld.worldHeight)) { offscreen = true; return; }
+        if (position.y - halfHeight > (game.camera.position.y + GameWorld.worldHeight)) { offscreen = true; return; }
 
         offscreen = false;
     }

@@ -97,7 +97,7 @@ public class CometSpawner {
             final float cometSpacing = (spawnEndX - spawnStartX) / cometCount;
 
             for (int i = 0; i < cometCount; ++i)
-                spawnComet(game, i * cometSpacing);
+                spawnComet(game, spawnStartX + i * cometSpacing);
 
             nextSpawnTime = MathUtils.random(1.f, 80.f);
             cometCount = MathUtils.random(1, 2);

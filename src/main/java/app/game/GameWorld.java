@@ -104,6 +104,9 @@ public class GameWorld {
         this.background = null;
         this.bigParallax = null;
         this.smallParallax = null;
+        for (int i = 0; i < effects.size; ++i) {
+            effects.get(i).dispose();
+        }
         this.effects.clear();
         this.entities.clear();
         this.particles.clearAll();

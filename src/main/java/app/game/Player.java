@@ -174,6 +174,7 @@ public class Player extends RotatingActor implements TouchListener {
         point.set(position.x + hitCircle.radius, position.y + hitCircle.radius);
 
         if (Intersector.isPointInTriangle(point.x, point.y, slide.leftPoint.x, slide.leftPoint.y, slide.topPoint.x, slide.topPoint.y, slide.rightPoint.x, slide.rightPoint.y)) {
+            GameWorld.vectorPool.free(point);
             return true;
         }
         float r2 = hitCircle.radius * hitCircle.radius;

@@ -105,4 +105,9 @@ public class Polygon {
 
     }
 
+    /** Releases the fill texture made for this polygon. */
+    public void dispose() {
+        mesh.getRegion().getRegion().getTexture().dispose();
+    }
+
 }

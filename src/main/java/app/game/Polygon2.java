@@ -235,7 +235,7 @@ public class Polygon2 {
         transform.rotate(rotation);
 
         for (int i = 0; i < vertices.length; i++) {
-            vertices[i].mul(transform);
+            vertices[i].sub(center).mul(transform);
         }
 
         for (int i = 0; i < edges.length - 1; i++) {

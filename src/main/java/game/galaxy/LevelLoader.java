@@ -51,6 +51,7 @@ public class LevelLoader {
 
     public static void clear() {
         levelNames.clear();
+        levelPars.clear();
         levelIndexByName.clear();
     }
 
@@ -108,6 +109,7 @@ public class LevelLoader {
 
             if (line == null || line.isEmpty()) {
                 Gdx.app.error(logTag, "Error coin file: " + levelName + " is empty.");
+                reader.close();
 
                 return 0;
             }
@@ -157,6 +159,7 @@ public class LevelLoader {
 
             if (line == null || line.isEmpty()) {
                 Gdx.app.error(logTag, "Error coin file: " + coinFileName + " is empty.");
+                reader.close();
 
                 return;
             }
@@ -194,6 +197,7 @@ public class LevelLoader {
 
             if (line == null) {
                 Gdx.app.error(logTag, "Error level file: " + levelName + " is empty.");
+                reader.close();
 
                 return;
             }
@@ -429,6 +433,7 @@ public class LevelLoader {
 
             if (line == null) {
                 Gdx.app.error(logTag, "Error: levels file: " + fileName + " is empty.");
+                reader.close();
 
                 return;
             }

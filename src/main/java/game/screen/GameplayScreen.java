@@ -139,8 +139,8 @@ public class GameplayScreen implements Screen, BackKeyListener {
 
 
 		GameContext homeTex = batch.getTexture("home.png");
-		float homeW = Math.round(homeTex.width * scaleX);
-		float homeH = Math.round(homeTex.height * scaleY);
+		float homeW = Math.round(homeTex.width * scaleUI);
+		float homeH = Math.round(homeTex.height * scaleUI);
 
 		SpriteButton homeButton = new SpriteButton(
 			centerX - homeW / 2.0f + homeW + spacing,
@@ -181,9 +181,9 @@ public class GameplayScreen implements Screen, BackKeyListener {
 				game.showScreen(2);
 			}
 			if(buttons.get(1).isPressed()) {
-				// play the click with sound switched off, restore the setting, then toggle it
+				// play the click with sound switched on, restore the setting, then toggle it
 				boolean wasOn = sound.isEnabled();
-				sound.setEnabled(false);
+				sound.setEnabled(true);
 				sound.playSound(clickSoundId);
 				sound.setEnabled(wasOn);
 				SoundManager.getInstance().toggleEnabled();

@@ -365,7 +365,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 
                 if (soundButton.contains(x, y)) {
                     final boolean soundOn = audio.isEnabled();
-                    audio.setEnabled(false);
+                    audio.setEnabled(true);
                     audio.playSound(clickSound);
                     audio.setEnabled(soundOn);
                     audio.toggleEnabled();

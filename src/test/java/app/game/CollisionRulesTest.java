@@ -8,6 +8,7 @@ import game.billing.StoreStandIn;
 import game.core.GameHost;
 import java.nio.file.Path;
 import math.Rect;
+import math.Vector2;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +78,15 @@ class CollisionRulesTest {
         assertEquals(30f, ball.getImpulse().x, 0.01f);
         assertEquals(300f, ball.getImpulse().y, 0.01f);
         assertTrue(ball.getPosition().y >= -0.01f, "pushed out of the ceiling: " + ball.getPosition());
+    }
+
+    @Test
+    void polygonVerticesTurnAboutTheirCenterAndStayPut() {
+        final Polygon2 square = new Polygon2(new Vector2[] {
+                new Vector2(100f, 100f), new Vector2(120f, 100f), new Vector2(120f, 120f), new Vector2(100f, 120f)});
+        square.updateVertices();
+        assertEquals(100f, square.vertices[0].x, 0.01f);
+        assertEquals(120f, square.vertices[2].y, 0.01f);
     }
 
     @Test

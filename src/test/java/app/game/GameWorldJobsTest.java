@@ -14,10 +14,12 @@ import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
 import game.billing.StoreStandIn;
 import game.core.GameHost;
 import game.core.GameInput;
@@ -34,6 +36,7 @@ import org.mockito.MockedStatic;
 import q0.TouchListener;
 import render.SpriteBatch;
 import testsupport.FakeInput;
+import testsupport.GameRun;
 import testsupport.GdxTest;
 
 /**
@@ -174,6 +177,29 @@ class GameWorldJobsTest {
         assertTrue(xs.get(0) < 860f && furthest > 1100f, xs.get(0) + " -> " + furthest);
         assertTrue(furthest + 160f <= 1305f, "stopped by the box: " + furthest);
         assertTrue(xs.get(xs.size() - 1) < furthest - 50f, "turned back: " + xs.get(xs.size() - 1));
+    }
+
+    @Test
+    void playCometsSpawnFromTheLeftOfTheirRange() throws ReflectiveOperationException {
+        load(1);
+        final int comet = batch.getTextureId("comet.png");
+        frame();
+        // The range runs from half a screen left of the camera; the first comet starts there.
+        GameRun.age(GameRun.field(world, "weather"), "timer", 81f);
+        clearInvocations(batch);
+        frame();
+        final ArgumentCaptor<Float> x = ArgumentCaptor.forClass(Float.class);
+        verify(batch, atLeastOnce()).draw(eq(comet), x.capture(), anyFloat());
+        assertTrue(x.getAllValues().get(0) < -300f, "first comet at " + x.getAllValues());
+    }
+
+    @Test
+    void playLeavingALevelReleasesItsPolygonTextures() throws ReflectiveOperationException {
+        load(1);
+        final int polygons = ((Array<?>) GameRun.field(world, "effects")).size;
+        clearInvocations(Gdx.gl);
+        world.saveProgress();
+        verify(Gdx.gl, times(polygons)).glDeleteTexture(anyInt());
     }
 
     @Test

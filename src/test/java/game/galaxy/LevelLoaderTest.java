@@ -114,6 +114,13 @@ class LevelLoaderTest {
     }
 
     @Test
+    void clearThenReloadKeepsOneParPerLevel() {
+        LevelLoader.clear();
+        LevelLoader.loadLevelList("level/levels.txt");
+        assertEquals(30, LevelLoader.getLevelPars().size);
+    }
+
+    @Test
     void polygonWithFewerThanThreePointsIsSkipped() throws Exception {
         Files.createDirectories(dir.resolve("test"));
         Files.writeString(dir.resolve("test/shapes.txt"), "100 100\n"

@@ -78,12 +78,13 @@ class LevelSelectScreenTest {
         assertEquals(9, run.host.getLives());
     }
 
-    /** Job 11: the sound button toggles sound and the setting outlives a restart. */
+    /** Job 11: the sound button clicks, toggles sound, and the setting outlives a restart. */
     @Test
     void soundButtonTogglesAndKeepsTheSetting() {
         assertTrue(SoundManager.getInstance().isEnabled());
         run.tap(1079, 57);
         assertFalse(SoundManager.getInstance().isEnabled());
+        verify(GdxTest.sound("menu_click.mp3")).play();
 
         GdxTest.install(dir);
         assertFalse(SoundManager.getInstance().isEnabled());
