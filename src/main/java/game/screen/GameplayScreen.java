@@ -53,7 +53,6 @@ public class GameplayScreen implements Screen, BackKeyListener {
 		batch = SpriteBatch.getInstance();
 
 		float scaleX = desktopGame.getScaleX();
-		float scaleY = desktopGame.getScaleY();
 		float scaleUI = desktopGame.getScale();
 		int displayWidth = desktopGame.getWidth();
 		int displayHeight = desktopGame.getHeight();
