@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Gdx;
 import game.core.GameHost;
-import q0.TouchListener;
+import game.core.TouchListener;
 import render.GameContext;
 import render.SpriteBatch;
 import math.Circle;

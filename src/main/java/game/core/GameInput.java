@@ -7,7 +7,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Array;
 
 import game.screen.BackKeyListener;
-import q0.TouchListener;
 
 /**
  * The game's input processor: touches go to the player's TouchListener and to the gesture

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
-import q0.TouchListener;
+import game.core.TouchListener;
 import render.SpriteBatch;
 import testsupport.FakeInput;
 import testsupport.GameRun;

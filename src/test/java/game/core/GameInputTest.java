@@ -14,7 +14,6 @@ import com.badlogic.gdx.InputProcessor;
 import org.junit.jupiter.api.Test;
 
 import game.screen.BackKeyListener;
-import q0.TouchListener;
 
 class GameInputTest {
     private final GameInput input = new GameInput();

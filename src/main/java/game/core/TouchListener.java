@@ -1,4 +1,4 @@
-package q0;
+package game.core;
 
 /** Receives the game's touches in screen pixels. */
 public interface TouchListener {
