@@ -183,14 +183,14 @@ public abstract class Actor implements Collidable {
      * current camera view. Sets culled to true if off-screen,
      * or to false if visible.
      */
-    public void update(GameWorld gw) {
+    public void update(GameWorld world) {
         // Uses width and height rather than bounds; strict comparisons mean an actor exactly
         // touching the view edge stays visible.
-        if ((position.x + width < gw.camera.position.x) ||
-          (position.x > gw.camera.position.x + gw.worldWidth)) {
+        if ((position.x + width < world.camera.position.x) ||
+          (position.x > world.camera.position.x + world.worldWidth)) {
             culled = true;
-        } else if ((position.y + height < gw.camera.position.y) ||
-          (position.y > gw.camera.position.y + gw.worldHeight)) {
+        } else if ((position.y + height < world.camera.position.y) ||
+          (position.y > world.camera.position.y + world.worldHeight)) {
             culled = true;
         } else {
             culled = false;

@@ -1,10 +1,8 @@
 package app.game;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
 
 import com.badlogic.gdx.math.MathUtils;
-import math.Matrix3;
 import math.Rect;
 import math.Vector2;
 
@@ -33,16 +31,12 @@ public class AirMeter extends RotatingActor {
 
   public void spawnBubbles() {
 
-    Vector2 pP = position; // shorthand references
-    float pHW = halfWidth;
-    float pH = height;
-
     // Bubbles that fit across the bounds, e.g. 300 / 32 = 9.375 rounds to 9.
     int bubbleCount = Math.round(bounds.width / bubbleTexture.width);
     // Centers the row on the actor center: center 400 with 9 bubbles 32 wide starts at 400 − 144 =
     // 256.
-    float startX = (pP.x + pHW) - ((bubbleTexture.width / 2f) * bubbleCount);
-    float startY = pP.y + pH;
+    float startX = (position.x + halfWidth) - ((bubbleTexture.width / 2f) * bubbleCount);
+    float startY = position.y + height;
 
     // Each column takes a bubble height plus a 75 gap; ceil covers the whole height, e.g. height
     // 500 with 25-tall bubbles gives 100 and 5 columns.
@@ -74,46 +68,45 @@ public class AirMeter extends RotatingActor {
   }
 
   /**
-   * Writes into startPoint: a push of length 850 along rotation − 90 while the actor overlaps,
+   * Writes into push: a push of length 850 along rotation − 90 while the actor overlaps,
    * otherwise zero.
    */
-  public void computeTargetPoint(Actor actor, Vector2 startPoint) {
+  public void computeTargetPoint(Actor actor, Vector2 push) {
     if (bounds.overlaps(actor.getBounds())) {
       float angle = rotation - 90f;
       float mul = 850;
-      startPoint.set(mul * MathUtils.cosDeg(angle), mul * MathUtils.sinDeg(angle));
+      push.set(mul * MathUtils.cosDeg(angle), mul * MathUtils.sinDeg(angle));
     } else {
-      startPoint.setZero();
+      push.setZero();
     }
   }
 
   public void drawSwirl(SpriteBatch batch, Camera camera) {
 
-    Vector2 p = GameWorld.vectorPool.obtain();
-    p.set(position);
-    p.add(halfWidth, halfHeight);
+    Vector2 center = GameWorld.vectorPool.obtain();
+    center.set(position);
+    center.add(halfWidth, halfHeight);
     // sharedPoint is overwritten on every call.
-    Matrix3 tm = sharedPoint;
-    tm.idt();
-    tm.setToTranslation(p.x, p.y);
-    tm.rotate(rotation);
+    sharedPoint.idt();
+    sharedPoint.setToTranslation(center.x, center.y);
+    sharedPoint.rotate(rotation);
     // swirl edge rotation
     final int pointCount = polygon.vertices.length;
-    Vector2[] ps = new Vector2[pointCount];
+    Vector2[] points = new Vector2[pointCount];
     for (int i = 0; i < polygon.vertices.length; i++) {
-      ps[i] = GameWorld.vectorPool.obtain();
+      points[i] = GameWorld.vectorPool.obtain();
       // Points are made relative to the center so the matrix translation puts them back after
       // rotating.
-      ps[i].set(polygon.vertices[i]).sub(p);
-      ps[i].mul(sharedPoint);
+      points[i].set(polygon.vertices[i]).sub(center);
+      points[i].mul(sharedPoint);
     }
     // reset edge points
     for (int i = 0; i < polygon.edges.length - 1; i++) {
-      polygon.edges[i].setEnds(ps[i], ps[i + 1]);
+      polygon.edges[i].setEnds(points[i], points[i + 1]);
     }
     // The last edge closes the outline from the final point back to the first; edges must not
     // outnumber points.
-    polygon.edges[polygon.edges.length - 1].setEnds(ps[pointCount - 1], ps[0]);
+    polygon.edges[polygon.edges.length - 1].setEnds(points[pointCount - 1], points[0]);
 
     batch.setColor(Color.WHITE);
     for (int i = 0; i < polygon.edges.length; i++) {
@@ -121,9 +114,9 @@ public class AirMeter extends RotatingActor {
     }
 
     // Pooled points are released only after every edge has been drawn.
-    GameWorld.vectorPool.free(p);
+    GameWorld.vectorPool.free(center);
     for (int i = 0; i < pointCount; i++) {
-      GameWorld.vectorPool.free(ps[i]);
+      GameWorld.vectorPool.free(points[i]);
     }
   }
 
@@ -198,20 +191,19 @@ public class AirMeter extends RotatingActor {
     bounds.x = pX + width / 2f - bounds.width / 2;
     bounds.y = pY + height / 2f - bounds.height;
 
-    Pool<Vector2> pool = GameWorld.vectorPool;
-    Vector2 p = pool.obtain();
-    p.set(position);
-    p.add(halfWidth, halfHeight);
+    Vector2 center = GameWorld.vectorPool.obtain();
+    center.set(position);
+    center.add(halfWidth, halfHeight);
     float boundsHalfWidth = bounds.width / 2;
     // Shape corners trace the same rectangle as bounds, measured from the actor center.
-    polygon.vertices[0].set(p.x - boundsHalfWidth, p.y); // top left
-    polygon.vertices[1].set(p.x + boundsHalfWidth, p.y); // top right
-    polygon.vertices[2].set(p.x + boundsHalfWidth, p.y - bounds.height); // bottom right
-    polygon.vertices[3].set(p.x - boundsHalfWidth, p.y - bounds.height); // bottom left
+    polygon.vertices[0].set(center.x - boundsHalfWidth, center.y); // top left
+    polygon.vertices[1].set(center.x + boundsHalfWidth, center.y); // top right
+    polygon.vertices[2].set(center.x + boundsHalfWidth, center.y - bounds.height); // bottom right
+    polygon.vertices[3].set(center.x - boundsHalfWidth, center.y - bounds.height); // bottom left
 
     // Refresh after all four corners are set.
     polygon.updateEdges();
-    pool.free(p);
+    GameWorld.vectorPool.free(center);
   }
 
 }

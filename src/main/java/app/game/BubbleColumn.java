@@ -13,16 +13,16 @@ import render.SpriteBatch;
  */
 public class BubbleColumn {
 
-  private final Vector2 position = new Vector2();
+  private final Vector2 offset = new Vector2();
 
   private int region = 0;
   private int spacing = 1; // controls spreading of bubble rendering
   private boolean[] active; // whether each bubble is drawn
-  private float[] scales; // alpha values for fading
+  private float[] alphas; // alpha values for fading
 
   private float riseSpeed = 0;
-  private final float minScale = 0.1f;
-  private float bubbleScale = 1;
+  private final float alphaStep = 0.1f;
+  private float waterLevel = 1;
   private float fadeHeight = 1;
   private float topLimit = 1;
   private final Array<Vector2> bubbles = new Array<>();
@@ -38,11 +38,11 @@ public class BubbleColumn {
 
   /**
    * Call once before update or draw; bubbles and startPoints are appended to. Reset points take
-   * distance as their y, not startY.
+   * resetY as their y, not startY.
    */
-  public void init(int bubbleCount, float startX, float startY, float startX0, float distance) {
+  public void init(int bubbleCount, float startX, float startY, float startX0, float resetY) {
     active = new boolean[bubbleCount];
-    scales = new float[bubbleCount];
+    alphas = new float[bubbleCount];
 
     for (int i = 0; i < bubbleCount; i++) {
       Vector2 bubble = new Vector2();
@@ -50,16 +50,16 @@ public class BubbleColumn {
 
       bubbles.add(bubble);
 
-      startPoints.add(new Vector2(bubble.x, distance));
+      startPoints.add(new Vector2(bubble.x, resetY));
       active[i] = true;
-      scales[i] = 1;
+      alphas[i] = 1;
     }
   }
 
   public void draw(SpriteBatch batch, Camera camera) {
     for (int i = 0; i < bubbles.size; i++) {
       if (active[i]) {
-        batch.setAlpha(region, scales[i]);
+        batch.setAlpha(region, alphas[i]);
         batch.draw(region, bubbles.get(i).x - camera.position.x,
             bubbles.get(i).y - camera.position.y);
       }
@@ -71,7 +71,7 @@ public class BubbleColumn {
   }
 
   public void setOffset(float x, float y) {
-    position.set(x, y);
+    offset.set(x, y);
   }
 
   public void setFadeHeight(float fadeHeight) {
@@ -79,7 +79,7 @@ public class BubbleColumn {
   }
 
   public void setWaterLevel(float level) {
-    bubbleScale = level;
+    waterLevel = level;
   }
 
   public void setRiseSpeed(float speed) {
@@ -89,37 +89,37 @@ public class BubbleColumn {
   public void update(float timeMul, GameWorld world) {
     // Per-update step is offset × speed × timeMul: offset (0,1), speed 200, timeMul 0.016 moves
     // each bubble 3.2 in y.
-    float x = position.x * riseSpeed * timeMul;
-    float y = position.y * riseSpeed * timeMul;
+    float x = offset.x * riseSpeed * timeMul;
+    float y = offset.y * riseSpeed * timeMul;
     for (int i = 0; i < bubbles.size; i++) {
       bubbles.get(i).add(x, y);
     }
 
-    Vector2 t = world.vectorPool.obtain();
+    Vector2 travelled = world.vectorPool.obtain();
     // Only bubble 0 is measured; every bubble moves by the same step, so it stands for the row.
     // Needs at least one bubble.
-    t.set(bubbles.get(0)).sub(startPoints.get(0));
+    travelled.set(bubbles.get(0)).sub(startPoints.get(0));
     // Alpha drops 0.1 per update and is clamped at 0, so the row fades out in ten updates.
-    if (t.len() > bubbleScale) {
+    if (travelled.len() > waterLevel) {
       for (int i = 0; i < bubbles.size; i++) {
-        scales[i] -= minScale;
-        if (scales[i] < 0) scales[i] = 0;
+        alphas[i] -= alphaStep;
+        if (alphas[i] < 0) alphas[i] = 0;
       }
     }
-    if (t.len() > topLimit) {
+    if (travelled.len() > topLimit) {
       for (int i = 0; i < bubbles.size; i++) {
         active[i] = false;
       }
     }
     // Checked last so a reset in the same update restores visibility and full alpha.
-    if (t.len() > fadeHeight) {
+    if (travelled.len() > fadeHeight) {
       for (int i = 0; i < bubbles.size; i++) {
         bubbles.get(i).set(startPoints.get(i));
         active[i] = true;
-        scales[i] = 1;
+        alphas[i] = 1;
       }
     }
     // The pooled vector goes back before returning.
-    world.vectorPool.free(t);
+    world.vectorPool.free(travelled);
   }
 }

@@ -15,7 +15,7 @@ public class Comet {
 
     protected float angle = 0.f;
 
-    protected int frameCols;
+    protected int textureId;
     protected int frameWidth;
     protected int frameHeight;
     protected int halfWidth;
@@ -24,10 +24,10 @@ public class Comet {
     public boolean active = false;
     public boolean offscreen = false;
 
-    public Comet(GameContext batch) {
-        frameCols = batch.id;
-        frameWidth = batch.width;
-        frameHeight = batch.height;
+    public Comet(GameContext texture) {
+        textureId = texture.id;
+        frameWidth = texture.width;
+        frameHeight = texture.height;
         halfWidth = frameWidth / 2;
         halfHeight = frameHeight / 2;
     }
@@ -43,9 +43,9 @@ public class Comet {
     }
 
     public void draw(SpriteBatch batch, Camera camera) {
-        batch.setOrigin(frameCols, halfWidth, halfHeight);
-        batch.setRotation(frameCols, angle);
-        batch.draw(frameCols, position.x-camera.position.x-halfWidth, position.y-camera.position.y-halfHeight);
+        batch.setOrigin(textureId, halfWidth, halfHeight);
+        batch.setRotation(textureId, angle);
+        batch.draw(textureId, position.x-camera.position.x-halfWidth, position.y-camera.position.y-halfHeight);
     }
 
     public void setPosition(float x, float y) {
@@ -56,7 +56,7 @@ public class Comet {
         velocity.set(x, y);
 
         // radians to degrees, wrapped into [0, 360]
-        angle = MathUtils.atan2(x, y) * 57.295776f;
+        angle = MathUtils.atan2(x, y) * MathUtils.radiansToDegrees;
         if (angle < 0) angle += 360;
         angle = angle > 360 ? angle - 360 : angle;
     }

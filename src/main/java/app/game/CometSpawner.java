@@ -43,20 +43,20 @@ public class CometSpawner {
      * Pool size is fixed here; no comets are created later.
      */
     public void load(SpriteBatch batch, int maxCometCount) {
-        GameContext cometBatch = batch.getTexture("comet.png");
+        GameContext cometTexture = batch.getTexture("comet.png");
 
         for (int i = 0; i < maxCometCount; i++)
-            comets.add(new Comet(cometBatch));
+            comets.add(new Comet(cometTexture));
     }
 
     public void pause() {
         timer.stop();
     }
 
-    public void draw(SpriteBatch preBatch, Camera camera) {
+    public void draw(SpriteBatch batch, Camera camera) {
         for (Comet comet : comets)
             if (comet.active && !comet.offscreen)
-                comet.draw(preBatch, camera);
+                comet.draw(batch, camera);
     }
 
     public void resume() {
@@ -66,8 +66,8 @@ public class CometSpawner {
     /**
      * The value is the maximum random x offset added to each spawn.
      */
-    public void setSpeed(float speed) {
-        spawnSpread = speed;
+    public void setSpeed(float spread) {
+        spawnSpread = spread;
     }
 
     public void setSpawnRange(float cameraLeft, float cameraRight, float cameraTop) {

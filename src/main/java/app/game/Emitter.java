@@ -8,8 +8,8 @@ public class Emitter extends Actor {
 
     private final ParticleSystem system;
 
-    public Emitter (GameContext game) {
-        super(game);
+    public Emitter (GameContext texture) {
+        super(texture);
         system = new ParticleSystem();
     }
 
