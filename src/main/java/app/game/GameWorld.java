@@ -43,17 +43,17 @@ public class GameWorld {
     private final World entities = new World();
     private String levelName;
     private float zoom = 1F, viewDistance = 100F;
-    private final Vector2 gravity = new Vector2(), cameraTarget = new Vector2();
+    private final Vector2 gravity = new Vector2(), drag = new Vector2();
     private boolean disposed = false, respawning = false, debugOverlay = false, layeredRender = true;
     private final Stopwatch elapsedTimer = new Stopwatch(), idleTimer = new Stopwatch();
     private final GameHost game;
     private final SpriteBatch batch;
     private final SoundManager audio;
     private final int popSound, coinSound, burstSound;
-    private final TutorialOverlay hud;
+    private final TutorialOverlay tutorial;
     private int coinsCollected = 0, totalCoins = 0, deathAnimation = 0, deathCount = 0;
     private final StringBuilder textBuilder = new StringBuilder(32);
-    private final LevelGrid particles = new LevelGrid();
+    private final LevelGrid grid = new LevelGrid();
     private final CometSpawner weather = new CometSpawner();
 
     public GameWorld(GameHost app, int screenWidth, int screenHeight) {
@@ -89,7 +89,7 @@ public class GameWorld {
         // World size is read from the batch after zoom and viewport are applied.
         GameWorld.worldWidth = Math.round(batch.getWorldWidth() * batch.getScale());
         GameWorld.worldHeight = Math.round(batch.getWorldHeight() * batch.getScale());
-        hud = new TutorialOverlay(app, batch);
+        tutorial = new TutorialOverlay(app, batch);
         weather.load(batch, 20);
         weather.setSpawnRange(-(worldWidth * 0.5F), (worldWidth * 0.7F), -(worldHeight * 0.5F));
         weather.setSpeed(worldWidth * 0.167F);
@@ -109,7 +109,7 @@ public class GameWorld {
         }
         this.effects.clear();
         this.entities.clear();
-        this.particles.clearAll();
+        this.grid.clearAll();
     }
 
     public void countCollectedCoins() {
@@ -129,8 +129,7 @@ public class GameWorld {
     public String getCoinsText() {
         // Reuses the shared textBuilder. toString returns a new String, so the result survives
         // later reuse.
-        StringBuilder sb1 = textBuilder;
-        sb1.delete(0, sb1.length);
+        textBuilder.delete(0, textBuilder.length);
         textBuilder.append(coinsCollected).append(" / ").append(entities.triggers.size);
         return textBuilder.toString();
     }
@@ -140,8 +139,7 @@ public class GameWorld {
     }
 
     public String getTimeText() {
-        StringBuilder sb1 = textBuilder;
-        sb1.delete(0, sb1.length);
+        textBuilder.delete(0, textBuilder.length);
         // Truncated to one decimal: 12.37 becomes 123, then 12.3.
         textBuilder.append((int)(elapsedTimer.getTime() * 10F) / 10F).append(" / ").append(totalCoins);
         return textBuilder.toString();
@@ -172,7 +170,7 @@ public class GameWorld {
         background = LevelLoader.getBackground();
         GameWorld.backgroundWidth = LevelLoader.levelWidth;
         GameWorld.backgroundHeight = LevelLoader.levelHeight;
-        particles.buildGrid(2048, 2048, GameWorld.backgroundWidth, GameWorld.backgroundHeight, entities);
+        grid.buildGrid(2048, 2048, GameWorld.backgroundWidth, GameWorld.backgroundHeight, entities);
         this.camera.setViewport(GameWorld.worldWidth, GameWorld.worldHeight);
         this.camera.setWorldSize(GameWorld.backgroundWidth, GameWorld.backgroundHeight);
         // Falls back to a default background when the level supplies none.
@@ -185,10 +183,10 @@ public class GameWorld {
         batch.setAnimationSpeed(deathAnimation, 0.06F);
         // The tutorial overlay appears only on level index 0, starting at the player's centre.
         if (LevelLoader.getLevelIndex(levelName) == 0) {
-            hud.setShown(true);
-            hud.setTouchPoint(entities.player.getCenter().x, entities.player.getCenter().y);
+            tutorial.setShown(true);
+            tutorial.setTouchPoint(entities.player.getCenter().x, entities.player.getCenter().y);
         } else {
-            hud.setShown(false);
+            tutorial.setShown(false);
         }
         this.countCollectedCoins();
         idleTimer.reset();
@@ -213,16 +211,16 @@ public class GameWorld {
 
     public void completeLevel() {
         // The time is rounded to a whole number before the timer is cleared.
-        int result = Math.round(elapsedTimer.getTime());
+        int time = Math.round(elapsedTimer.getTime());
         elapsedTimer.clear();
         LevelLoader.saveCoins(levelName, entities.triggers);
         countCollectedCoins();
         int levelIndex = LevelLoader.getLevelIndex(levelName);
-        Campaign.completeLevel(levelIndex, true, result, coinsCollected);
+        Campaign.completeLevel(levelIndex, true, time, coinsCollected);
         Campaign.unlockNext(levelIndex);
         // Screen 3 must be a LevelCompleteScreen, or the cast throws ClassCastException.
-        LevelCompleteScreen result2 = (LevelCompleteScreen) game.getScreen(3);
-        result2.setResult(levelIndex, result, coinsCollected, entities.triggers.size, deathCount);
+        LevelCompleteScreen completeScreen = (LevelCompleteScreen) game.getScreen(3);
+        completeScreen.setResult(levelIndex, time, coinsCollected, entities.triggers.size, deathCount);
         game.showScreen(3);
     }
 
@@ -258,16 +256,16 @@ public class GameWorld {
         Player player = entities.player;
         Actor backgroundObject = entities.background;
         Actor hudObject = entities.hud;
-        Array<Edge> pickups = entities.pickups;
+        Array<Edge> edges = entities.pickups;
         Array<Emitter> walls = entities.walls;
         Array<Toggle> paths = entities.sprites;
-        Array<Saw> comets = entities.coins;
+        Array<Saw> saws = entities.coins;
         Array<Box> zones = entities.gates;
-        Array<AirMeter> shots = entities.shots;
+        Array<AirMeter> airMeters = entities.shots;
         Array<Mist> mists = entities.blocks;
         Array<Sprite> enemies = entities.enemies;
-        Array<Mover> spikes = entities.effects;
-        Array<Cloud> signs = entities.labels;
+        Array<Mover> movers = entities.effects;
+        Array<Cloud> clouds = entities.labels;
         Array<Turret> coins = entities.triggers;
         //background
         batch.useScreenView();
@@ -281,9 +279,9 @@ public class GameWorld {
         if (layeredRender) {
             batch.begin();
             weather.draw(batch, camera);
-            for (int i = 0; i < shots.size; ++i) {
-                if (!shots.get(i).culled) {
-                    shots.get(i).drawRegion(batch, camera);
+            for (int i = 0; i < airMeters.size; ++i) {
+                if (!airMeters.get(i).culled) {
+                    airMeters.get(i).drawRegion(batch, camera);
                 }
             }
             batch.end();
@@ -307,14 +305,14 @@ public class GameWorld {
                     enemies.get(i).drawRegion(batch, camera);
                 }
             }
-            for (int i = 0; i < spikes.size; ++i) {
-                if (!spikes.get(i).culled) {
-                    spikes.get(i).drawRegion(batch, camera);
+            for (int i = 0; i < movers.size; ++i) {
+                if (!movers.get(i).culled) {
+                    movers.get(i).drawRegion(batch, camera);
                 }
             }
-            for (int i = 0; i < signs.size; ++i) {
-                if (!signs.get(i).isTriggered() || !signs.get(i).isAnimationDone() && !signs.get(i).culled) {
-                    signs.get(i).drawRegion(batch, camera);
+            for (int i = 0; i < clouds.size; ++i) {
+                if (!clouds.get(i).isTriggered() || !clouds.get(i).isAnimationDone() && !clouds.get(i).culled) {
+                    clouds.get(i).drawRegion(batch, camera);
                 }
             }
             for (int i = 0; i < walls.size; ++i) {
@@ -327,9 +325,9 @@ public class GameWorld {
                     coins.get(i).drawRegion(batch, camera);
                 }
             }
-            for (int i = 0; i < comets.size; ++i) {
-                if (!comets.get(i).culled) {
-                    comets.get(i).drawRegion(batch, camera);
+            for (int i = 0; i < saws.size; ++i) {
+                if (!saws.get(i).culled) {
+                    saws.get(i).drawRegion(batch, camera);
                 }
             }
         }
@@ -346,8 +344,8 @@ public class GameWorld {
         }
         //hud
         batch.useScreenView();
-        if (hud.isShown()) { //render tutorial effect
-            hud.render(batch);
+        if (tutorial.isShown()) { //render tutorial effect
+            tutorial.render(batch);
         }
         batch.end();
         batch.useWorldView();
@@ -366,14 +364,14 @@ public class GameWorld {
                     mists.get(i).drawShape(batch, camera);
                 }
             }
-            for (int i = 0; i < shots.size; ++i) {
-                if (!shots.get(i).culled) {
-                    shots.get(i).drawSwirl(batch, camera);
+            for (int i = 0; i < airMeters.size; ++i) {
+                if (!airMeters.get(i).culled) {
+                    airMeters.get(i).drawSwirl(batch, camera);
                 }
             }
-            for (int i = 0; i < pickups.size; ++i) {
-                if (!pickups.get(i).colliding) {
-                    pickups.get(i).draw(batch, camera);
+            for (int i = 0; i < edges.size; ++i) {
+                if (!edges.get(i).colliding) {
+                    edges.get(i).draw(batch, camera);
                 }
             }
             for (int i = 0; i < zones.size; ++i) {
@@ -386,14 +384,14 @@ public class GameWorld {
                     enemies.get(i).drawDebug(batch, camera);
                 }
             }
-            for (int i = 0; i < spikes.size; ++i) {
-                if (!spikes.get(i).culled) {
-                    spikes.get(i).drawDebug(batch, camera);
+            for (int i = 0; i < movers.size; ++i) {
+                if (!movers.get(i).culled) {
+                    movers.get(i).drawDebug(batch, camera);
                 }
             }
-            for (int i = 0; i < signs.size; ++i) {
-                if (!signs.get(i).isTriggered() && !signs.get(i).culled) {
-                    signs.get(i).drawDebug(batch, camera);
+            for (int i = 0; i < clouds.size; ++i) {
+                if (!clouds.get(i).isTriggered() && !clouds.get(i).culled) {
+                    clouds.get(i).drawDebug(batch, camera);
                 }
             }
             for (int i = 0; i < walls.size; ++i) {
@@ -406,9 +404,9 @@ public class GameWorld {
                     coins.get(i).drawDebug(batch, camera);
                 }
             }
-            for (int i = 0; i < comets.size; ++i) {
-                if (!comets.get(i).culled) {
-                    comets.get(i).drawHitbox(batch, camera);
+            for (int i = 0; i < saws.size; ++i) {
+                if (!saws.get(i).culled) {
+                    saws.get(i).drawHitbox(batch, camera);
                 }
             }
         }
@@ -494,79 +492,79 @@ public class GameWorld {
         }
         Actor backgroundObject = entities.background;
         Actor hudObject = entities.hud;
-        Array<Edge> pickups = entities.pickups;
+        Array<Edge> edges = entities.pickups;
         Array<Emitter> walls = entities.walls;
-        Array<Saw> comets = entities.coins;
-        Array<AirMeter> shots = entities.shots;
+        Array<Saw> saws = entities.coins;
+        Array<AirMeter> airMeters = entities.shots;
         Array<Sprite> enemies = entities.enemies;
-        Array<Mover> spikes = entities.effects;
-        Array<Cloud> signs = entities.labels;
+        Array<Mover> movers = entities.effects;
+        Array<Cloud> clouds = entities.labels;
         Array<Turret> coins = entities.triggers;
         //update player physics
         gravity.set(0F, player.getScale() * 500F);
-        // cameraTarget is reused as scratch. It becomes a push of length viewDistance against the
+        // drag is reused as scratch. It becomes a push of length viewDistance against the
         // player's horizontal velocity: velocity (30, -50) gives (-viewDistance, 0).
-        cameraTarget.set(entities.player.getImpulse());
-        cameraTarget.y = 0F;
-        cameraTarget.scl(-1F);
-        cameraTarget.nor();
-        cameraTarget.scl(this.viewDistance);
+        drag.set(entities.player.getImpulse());
+        drag.y = 0F;
+        drag.scl(-1F);
+        drag.nor();
+        drag.scl(this.viewDistance);
         player.applyForce(gravity);
-        player.applyForce(cameraTarget);
-        // One pooled vector serves every shot and must be freed after the loop. A non-zero pull
+        player.applyForce(drag);
+        // One pooled vector serves every air meter and must be freed after the loop. A non-zero pull
         // also resets viewDistance to 100.
-        Vector2 tmp = vectorPool.obtain();
-        for (int i = 0; i < shots.size; ++i) {
-            shots.get(i).computeTargetPoint(player, tmp);
-            if (!tmp.isZero()) {
+        Vector2 push = vectorPool.obtain();
+        for (int i = 0; i < airMeters.size; ++i) {
+            airMeters.get(i).computeTargetPoint(player, push);
+            if (!push.isZero()) {
                 this.viewDistance = 100F;
-                player.applyForce(tmp);
+                player.applyForce(push);
             }
         }
-        vectorPool.free(tmp);
-        //update comet physics
-        for (int i = 0; i < comets.size; ++i) {
-            Saw comet = comets.get(i);
-            cameraTarget.set(comet.getImpulse());
-            cameraTarget.y = 0F;
-            cameraTarget.scl(-1F);
-            cameraTarget.nor();
-            cameraTarget.scl(100F);
-            comet.applyForce(cameraTarget);
-            comet.addForce(0F, comet.getScale() * 500F);
+        vectorPool.free(push);
+        //update saw physics
+        for (int i = 0; i < saws.size; ++i) {
+            Saw saw = saws.get(i);
+            drag.set(saw.getImpulse());
+            drag.y = 0F;
+            drag.scl(-1F);
+            drag.nor();
+            drag.scl(100F);
+            saw.applyForce(drag);
+            saw.addForce(0F, saw.getScale() * 500F);
         }
         //update weather effects
         weather.update(time, this);
         //update player
         player.update(time, this);
-        //update comets
-        for (int i = 0; i < comets.size; ++i) {
-            comets.get(i).update(time, this);
+        //update saws
+        for (int i = 0; i < saws.size; ++i) {
+            saws.get(i).update(time, this);
         }
-        for (int i = 0; i < spikes.size; ++i) {
-            spikes.get(i).moveBy(time, this);
+        for (int i = 0; i < movers.size; ++i) {
+            movers.get(i).moveBy(time, this);
         }
-        for (int i = 0; i < signs.size; ++i) {
-            signs.get(i).update(time, this);
+        for (int i = 0; i < clouds.size; ++i) {
+            clouds.get(i).update(time, this);
         }
-        for (int i = 0; i < shots.size; ++i) {
-            shots.get(i).updateColumns(time, this);
+        for (int i = 0; i < airMeters.size; ++i) {
+            airMeters.get(i).updateColumns(time, this);
         }
         // The grid is reloaded after every move this frame, so updateAll sees current positions.
-        particles.reloadAll(entities);
-        particles.updateAll(this);
+        grid.reloadAll(entities);
+        grid.updateAll(this);
         //scale actors
         player.setScale(0.7F);
-        for (int i = 0; i < comets.size; ++i) {
-            comets.get(i).setScale(0.7F);
+        for (int i = 0; i < saws.size; ++i) {
+            saws.get(i).setScale(0.7F);
         }
         //update the camera
         camera.followActor(player);
         //update background actor
         backgroundObject.update(this);
         hudObject.update(this);
-        for (int i = 0; i < pickups.size; ++i) {
-            pickups.get(i).checkCollision(this);
+        for (int i = 0; i < edges.size; ++i) {
+            edges.get(i).checkCollision(this);
         }
         //update polygons
         for (int i = 0; i < effects.size; ++i) {
@@ -575,27 +573,27 @@ public class GameWorld {
         for (int i = 0; i < walls.size; ++i) {
             walls.get(i).update(this);
         }
-        for (int i = 0; i < comets.size; ++i) {
-            comets.get(i).update(this);
+        for (int i = 0; i < saws.size; ++i) {
+            saws.get(i).update(this);
         }
         for (int i = 0; i < enemies.size; ++i) {
             enemies.get(i).update(this);
         }
-        for (int i = 0; i < spikes.size; ++i) {
-            spikes.get(i).update(this);
+        for (int i = 0; i < movers.size; ++i) {
+            movers.get(i).update(this);
         }
-        for (int i = 0; i < signs.size; ++i) {
-            signs.get(i).update(this);
+        for (int i = 0; i < clouds.size; ++i) {
+            clouds.get(i).update(this);
         }
         for (int i = 0; i < coins.size; ++i) {
             coins.get(i).update(this);
         }
-        for (int i = 0; i < shots.size; ++i) {
-            shots.get(i).update(this);
+        for (int i = 0; i < airMeters.size; ++i) {
+            airMeters.get(i).update(this);
         }
         //tutorial effect
-        if (hud.isShown()) {
-            hud.setTargetPoint(player.getCenter());
+        if (tutorial.isShown()) {
+            tutorial.setTargetPoint(player.getCenter());
         }
         // Recounted every frame after the coin updates.
         countCollectedCoins();

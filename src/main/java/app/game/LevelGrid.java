@@ -6,16 +6,16 @@ import com.badlogic.gdx.utils.Array;
 
 public class LevelGrid {
 
-    private final Array<Room> levels = new Array<>();
+    private final Array<Room> rooms = new Array<>();
 
     /**
      * Rooms are emptied before they are dropped, so none keeps entity references.
      */
     public void clearAll() {
-        for (int i = 0; i < levels.size; i++) {
-            levels.get(i).clear();
+        for (int i = 0; i < rooms.size; i++) {
+            rooms.get(i).clear();
         }
-        levels.clear();
+        rooms.clear();
     }
 
     /**
@@ -27,8 +27,8 @@ public class LevelGrid {
         // ending at 1002.
         final int columns = MathUtils.ceil((float) levelW / chunkW);
         final int rows = MathUtils.ceil((float) levelH / chunkH);
-        final int floorCellW = MathUtils.ceil((float) levelW / columns);
-        final int floorCellH = MathUtils.ceil((float) levelH / rows);
+        final int cellW = MathUtils.ceil((float) levelW / columns);
+        final int cellH = MathUtils.ceil((float) levelH / rows);
         // One rectangle reused for all cells; Room.load copies it.
         final Rect area = new Rect();
         // Appends to existing rooms, so call clearAll before rebuilding. Rooms are stored
@@ -36,9 +36,9 @@ public class LevelGrid {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 final Room cell = new Room();
-                area.set(c * floorCellW, r * floorCellH, floorCellW, floorCellH);
+                area.set(c * cellW, r * cellH, cellW, cellH);
                 cell.load(area, world);
-                levels.add(cell);
+                rooms.add(cell);
             }
         }
     }
@@ -48,16 +48,16 @@ public class LevelGrid {
      */
     public void updateAll(GameWorld gw) {
         // Rooms run in row-major order; an entity shared by rooms is checked in each.
-        for (int i = 0; i < levels.size; i++) {
-            levels.get(i).update(
+        for (int i = 0; i < rooms.size; i++) {
+            rooms.get(i).update(
               gw);
         }
     }
 
     public void reloadAll(
       World world) {
-        for (int i = 0; i < levels.size; i++) {
-            levels.get(i).reload(world);
+        for (int i = 0; i < rooms.size; i++) {
+            rooms.get(i).reload(world);
         }
     }
 

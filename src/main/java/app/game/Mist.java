@@ -50,19 +50,19 @@ public class Mist extends RotatingActor {
         bounds.x = x + width/2 - bounds.width/2;
         bounds.y = y + height/2 - bounds.height/2;
 
-        Vector2 localCenter = GameWorld.vectorPool.obtain().set(position);
-        localCenter.add(halfWidth, halfHeight);
+        Vector2 center = GameWorld.vectorPool.obtain().set(position);
+        center.add(halfWidth, halfHeight);
         polygon.vertices[0].set(-bounds.width/2, -bounds.height/2);
         polygon.vertices[1].set(bounds.width/2, -bounds.height/2);
         polygon.vertices[2].set(bounds.width/2, bounds.height/2);
         polygon.vertices[3].set(-bounds.width/2, bounds.height/2);
         polygon.computeCenter();
         polygon.updateVertices();
-        polygon.setPosition(localCenter.x, localCenter.y);
+        polygon.setPosition(center.x, center.y);
         polygon.computeCenter();
         polygon.radius = polygon.computeRadius();
         polygon.updateBounds();
 
-        GameWorld.vectorPool.free(localCenter);
+        GameWorld.vectorPool.free(center);
     }
 }

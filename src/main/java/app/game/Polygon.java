@@ -19,12 +19,12 @@ public class Polygon {
     /**
      * Static scratch shared by all polygons; valid only inside a single draw call.
      */
-    private static float centerX;
-    private static float centerY;
+    private static float meshX;
+    private static float meshY;
     private float aabbX = 0.0f;
     private float aabbY = 0.0f;
     private float aabbRight = 0.0f;
-    private float aabbTop = 0.0f;
+    private float aabbBottom = 0.0f;
     private float aabbWidth = 1.0f;
     private float aabbHeight = 1.0f;
     private final PolygonSprite mesh;
@@ -58,17 +58,17 @@ public class Polygon {
         // Seeds the box from the first pair; the vertices {0,0, 4,1, 2,5} give x 0, y 0, width 4
         // and height 5.
         aabbX = aabbRight = vertices[0];
-        aabbY = aabbTop = vertices[1];
+        aabbY = aabbBottom = vertices[1];
         // vertices are stored as x, y pairs
         for (int i = 2; i < vertices.length; i += 2) {
             if (vertices[i] < aabbX) aabbX = vertices[i];
             if (vertices[i + 1] < aabbY) aabbY = vertices[i + 1];
             if (vertices[i] > aabbRight) aabbRight = vertices[i];
-            if (vertices[i + 1] > aabbTop) aabbTop = vertices[i + 1];
+            if (vertices[i + 1] > aabbBottom) aabbBottom = vertices[i + 1];
         }
 
         aabbWidth = aabbRight - aabbX;
-        aabbHeight = aabbTop - aabbY;
+        aabbHeight = aabbBottom - aabbY;
 
     }
 
@@ -88,20 +88,20 @@ public class Polygon {
 
     }
 
-    public void draw(final PolygonSpriteBatch g, final Camera camera) {
+    public void draw(final PolygonSpriteBatch batch, final Camera camera) {
 
-        centerX = mesh.getX();
-        centerY = mesh.getY();
+        meshX = mesh.getX();
+        meshY = mesh.getY();
 
         // Shifts the mesh into camera space only for this draw; the restore below keeps its stored
         // position in world coordinates.
         mesh.setPosition(
-          centerX - camera.position.x,
-          centerY - camera.position.y);
+          meshX - camera.position.x,
+          meshY - camera.position.y);
 
-        mesh.draw(g);
+        mesh.draw(batch);
 
-        mesh.setPosition(centerX, centerY);
+        mesh.setPosition(meshX, meshY);
 
     }
 
