@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import game.core.GameHost;
 import game.core.TouchListener;
 import render.GameContext;
@@ -38,8 +39,8 @@ public class Player extends RotatingActor implements TouchListener {
 
     private int facing = 1;
 
-    public Player(GameContext batch) {
-        super(batch);
+    public Player(GameContext texture) {
+        super(texture);
 
         scale = 1.2f;
 
@@ -55,13 +56,13 @@ public class Player extends RotatingActor implements TouchListener {
 
         Vector2 normal = platform.offsetPoint(getCenter());
 
-        Vector2 gravity = GameWorld.vectorPool.obtain().set(0f, -1f);
-        float dot = gravity.dot(normal);
+        Vector2 up = GameWorld.vectorPool.obtain().set(0f, -1f);
+        float dot = up.dot(normal);
         // acos needs dot in [-1, 1]. A NaN angle makes the 20-degree test false and falls through
         // to the reflect branch.
-        float a = (float) Math.acos(dot);
+        float angle = (float) Math.acos(dot);
 
-        if (gravityPull.y > getVelocity().y + halfHeight && a <= Math.toRadians(20)) {
+        if (gravityPull.y > getVelocity().y + halfHeight && angle <= Math.toRadians(20)) {
             // Zeroing impulse.y first makes the jump speed 350 regardless of incoming vertical
             // speed.
             normal.scl(jumpSpeed);
@@ -74,16 +75,16 @@ public class Player extends RotatingActor implements TouchListener {
 
         game.setViewDistance(100.f);
 
-        GameWorld.vectorPool.free(gravity);
+        GameWorld.vectorPool.free(up);
     }
 
-    public void resetJump(Sprite hud) {
+    public void resetJump(Sprite platform) {
         // Gives impulse.y = -350 and leaves x untouched, e.g. (120, 40) becomes (120, -350).
-        Vector2 normal = GameWorld.vectorPool.obtain().set(0f, -1f);
-        normal.scl(jumpSpeed);
+        Vector2 jump = GameWorld.vectorPool.obtain().set(0f, -1f);
+        jump.scl(jumpSpeed);
         impulse.y = 0.f;
-        impulse.add(normal);
-        GameWorld.vectorPool.free(normal);
+        impulse.add(jump);
+        GameWorld.vectorPool.free(jump);
     }
 
     /** Stands the player at its spawn point, at rest. */
@@ -169,40 +170,40 @@ public class Player extends RotatingActor implements TouchListener {
      * True if the circle center is inside the triangle, or any of its three corners is strictly
      * within the radius.
      */
-    boolean collidesWithRect(ParticleSystem slide) {
+    boolean collidesWithRect(ParticleSystem triangle) {
         Vector2 point = GameWorld.vectorPool.obtain();
         point.set(position.x + hitCircle.radius, position.y + hitCircle.radius);
 
-        if (Intersector.isPointInTriangle(point.x, point.y, slide.leftPoint.x, slide.leftPoint.y, slide.topPoint.x, slide.topPoint.y, slide.rightPoint.x, slide.rightPoint.y)) {
+        if (Intersector.isPointInTriangle(point.x, point.y, triangle.leftPoint.x, triangle.leftPoint.y, triangle.topPoint.x, triangle.topPoint.y, triangle.rightPoint.x, triangle.rightPoint.y)) {
             GameWorld.vectorPool.free(point);
             return true;
         }
         float r2 = hitCircle.radius * hitCircle.radius;
-        Vector2 vec = GameWorld.vectorPool.obtain().set(slide.leftPoint);
+        Vector2 vec = GameWorld.vectorPool.obtain().set(triangle.leftPoint);
         vec.sub(point);
         if (vec.len2() < r2) {
             GameWorld.vectorPool.free(point);
             GameWorld.vectorPool.free(vec);
             return true;
         }
-        vec.set(slide.topPoint);
+        vec.set(triangle.topPoint);
         vec.sub(point);
         if (vec.len2() < r2) {
             GameWorld.vectorPool.free(point);
             GameWorld.vectorPool.free(vec);
             return true;
         }
-        vec.set(slide.rightPoint);
+        vec.set(triangle.rightPoint);
         vec.sub(point);
-        final float length = vec.len2();
+        final float distanceSquared = vec.len2();
         GameWorld.vectorPool.free(point);
         GameWorld.vectorPool.free(vec);
-        return length < r2;
+        return distanceSquared < r2;
     }
 
     /** Pushes the player: the force joins this frame's displacement. */
-    public void applyForce(Vector2 normal) {
-        moveBy(normal);
+    public void applyForce(Vector2 push) {
+        moveBy(push);
     }
 
     /**
@@ -278,11 +279,11 @@ public class Player extends RotatingActor implements TouchListener {
                 facing = 1;
             }
         }
-        else if (Gdx.input.isKeyPressed(21)) { // left key
+        else if (Gdx.input.isKeyPressed(Input.Keys.LEFT)) { // left key
             moveByScaled(-600.f, 0);
             facing = -1;
         }
-        else if (Gdx.input.isKeyPressed(22)) { // right key
+        else if (Gdx.input.isKeyPressed(Input.Keys.RIGHT)) { // right key
             moveByScaled(600.f, 0);
             facing = 1;
         }

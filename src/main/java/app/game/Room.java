@@ -13,7 +13,7 @@ public class Room {
     /**
      * Static scratch shared by all rooms; it holds a value only within one landing step.
      */
-    private static final Vector2 tmpPosition = new Vector2();
+    private static final Vector2 landingOffset = new Vector2();
 
     private final Rect bounds = new Rect();
     public Player player = null;
@@ -225,9 +225,9 @@ public class Room {
                     if (player.getPosition().y + player.getHalfHeight() < s.getPosition().y) {
                         // Offset moves the player vertically so the center lands on the platform's
                         // y; center (10,40) and platform y 50 give (0,10).
-                        tmpPosition.set(player.getCenter().x, s.getPosition().y);
-                        tmpPosition.sub(player.getCenter());
-                        player.moveBy2(tmpPosition);
+                        landingOffset.set(player.getCenter().x, s.getPosition().y);
+                        landingOffset.sub(player.getCenter());
+                        player.moveBy2(landingOffset);
                         player.resetJump(s);
                         gw.resetViewDistance();
                         gw.playPopIfReady();
@@ -241,9 +241,9 @@ public class Room {
             if (player.collidesWith(s)) {
                 if ((player.getPosition().y - player.getVelocity().y) > 0) {
                     if (player.getPosition().y + player.getHalfHeight() < s.getPosition().y) {
-                        tmpPosition.set(player.getCenter().x, s.getPosition().y);
-                        tmpPosition.sub(player.getCenter());
-                        player.moveBy2(tmpPosition);
+                        landingOffset.set(player.getCenter().x, s.getPosition().y);
+                        landingOffset.sub(player.getCenter());
+                        player.moveBy2(landingOffset);
                         player.resetJump(s);
                         gw.resetViewDistance();
                         gw.playPopIfReady();
@@ -264,9 +264,9 @@ public class Room {
                             s.setTriggered(true);
                             s.clearTimer();
                             s.resetState();
-                            tmpPosition.set(player.getCenter().x, s.getPosition().y);
-                            tmpPosition.sub(player.getCenter());
-                            player.moveBy2(tmpPosition);
+                            landingOffset.set(player.getCenter().x, s.getPosition().y);
+                            landingOffset.sub(player.getCenter());
+                            player.moveBy2(landingOffset);
                             player.resetJump(s);
                             gw.resetViewDistance();
                             gw.playPopIfReady();

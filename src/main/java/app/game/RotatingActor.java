@@ -8,8 +8,8 @@ public abstract class RotatingActor extends Actor {
 
     protected final Polygon2 polygon;
 
-    public RotatingActor (GameContext game) {
-        super(game);
+    public RotatingActor (GameContext texture) {
+        super(texture);
         // Local rectangle from width and height as they stand when the Actor constructor returns.
         Vector2[] vertices = {
                 new Vector2(0.0f, 0.0f),

@@ -7,11 +7,11 @@ public class Scroller extends BackgroundLayer {
 
     private float scrollX = 0.0f, scrollY = 0.0f, speed = 0.0f;
 
-    public Scroller (GameContext game) {
-        super(game);
+    public Scroller (GameContext texture) {
+        super(texture);
         // The cast applies to the difference, so the division is in float; e.g. (2000 - 800) /
         // 1200 gives 1.0.
-        this.speed = (float) (game.width - GameWorld.screenWidth) / GameWorld.backgroundWidth;
+        this.speed = (float) (texture.width - GameWorld.screenWidth) / GameWorld.backgroundWidth;
     }
 
     public void renderOnCamera (SpriteBatch spriteBatch, Camera camera) {

@@ -26,19 +26,19 @@ public class ScrollingTiles {
         // px tiles and ignores the last 5 px. Zero columns or rows throws ArithmeticException.
         this.tileWidth = texture.getWidth() / columns;
         this.tileHeight = texture.getHeight() / rows;
-        TextureRegion[][] temp = TextureRegion.split(texture, tileWidth, tileHeight);
+        TextureRegion[][] tiles = TextureRegion.split(texture, tileWidth, tileHeight);
         TextureRegion[] frames = new TextureRegion[columns * rows];
         int tilesIndex = 0;
         for (int i = 0; i < this.rows; ++i) {
             for (int j = 0; j < this.columns; ++j) {
-                frames[tilesIndex] = temp[i][j];
+                frames[tilesIndex] = tiles[i][j];
                 frames[tilesIndex].flip(false, true);
                 ++tilesIndex;
             }
         }
         // The default frame time spreads one second over all tiles, so 10 tiles last 0.1 s each.
         // advance() replaces it.
-        animation = new Animation<>(1F / (float)(this.columns * this.rows), frames);
+        animation = new Animation<>(1F / (this.columns * this.rows), frames);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
     }
 
@@ -80,8 +80,8 @@ public class ScrollingTiles {
     }
 
     //sets the duration of each frame
-    public void advance(float time) {
-        // Total playback becomes time x columns x rows seconds.
-        animation.setFrameDuration(time);
+    public void advance(float frameDuration) {
+        // Total playback becomes frameDuration x columns x rows seconds.
+        animation.setFrameDuration(frameDuration);
     }
 }

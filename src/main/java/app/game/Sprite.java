@@ -5,8 +5,8 @@ import render.GameContext;
 
 public class Sprite extends Actor {
 
-    public Sprite (GameContext game) {
-        super(game);
+    public Sprite (GameContext texture) {
+        super(texture);
     }
 
     @Override

@@ -7,11 +7,11 @@ import render.SpriteBatch;
 
 public class Toggle extends Actor {
 
-    private float radius = 1.0f, spacing = 300.0f, thickness = 3.5f, knobSize = 20.0f;
+    private float radius = 1.0f, length = 300.0f, thickness = 3.5f, knobSize = 20.0f;
     private boolean enabled = true;
 
-    public Toggle (GameContext game) {
-        super(game);
+    public Toggle (GameContext texture) {
+        super(texture);
         // Set after super so it overrides whatever scale Actor gives.
         scale = 160.0f;
     }
@@ -22,11 +22,11 @@ public class Toggle extends Actor {
         spriteBatch.setColor(enabled? Color.ON : Color.OFF);
 
         // Drawn from the actor's centre in camera-relative coordinates.
-        spriteBatch.drawBar((position.x + halfWidth) - camera.position.x, (position.y + halfHeight) - camera.position.y, spacing);
+        spriteBatch.drawBar((position.x + halfWidth) - camera.position.x, (position.y + halfHeight) - camera.position.y, length);
     }
 
-    public void setSpacing (float spacing) {
-        this.spacing = spacing;
+    public void setSpacing (float length) {
+        this.length = length;
     }
     public void setEnabled (boolean enabled) {
         this.enabled = enabled;

@@ -38,8 +38,8 @@ public class Turret extends Actor {
 
     @Override
     public void drawRegion(SpriteBatch batch, Camera camera) {
-        int inc = visible ? originX : shotCount;
-        batch.draw(inc, position.x-camera.position.x, position.y-camera.position.y);
+        int region = visible ? originX : shotCount;
+        batch.draw(region, position.x-camera.position.x, position.y-camera.position.y);
     }
 
     /**

@@ -6,7 +6,6 @@ import math.Vector2;
 
 import game.core.GameHost;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
@@ -31,7 +30,7 @@ public class TutorialOverlay {
    */
   private float threshold = 350f;
   private final GameHost game;
-  private final FontManager atlas;
+  private final FontManager fontManager;
   private final BitmapFont font;
   private final ElementGroup elements = new ElementGroup();
 
@@ -47,15 +46,15 @@ public class TutorialOverlay {
 
   public TutorialOverlay(GameHost game, SpriteBatch batch) {
     this.game = game;
-    this.atlas = FontManager.getInstance();
+    this.fontManager = FontManager.getInstance();
     this.font =
-        atlas.getFont("futura", 8, 32, game.getScaleX(), 16f, 5 * 16f);
+        fontManager.getFont("futura", 8, 32, game.getScaleX(), 16f, 5 * 16f);
     int w = game.getWidth();
     int h = game.getHeight();
-    float textY = h * 0.6f;
+    float printY = h * 0.6f;
     // dual prints
-    leftPrint = createPrintSprite(batch, "move_print.png", w * 0.2f, textY);
-    rightPrint = createPrintSprite(batch, "move_print.png", w * 0.8f, textY);
+    leftPrint = createPrintSprite(batch, "move_print.png", w * 0.2f, printY);
+    rightPrint = createPrintSprite(batch, "move_print.png", w * 0.8f, printY);
     GlyphLayout layout = new GlyphLayout();
     float bottomY = h * 0.435f;
     // dual text
@@ -86,10 +85,10 @@ public class TutorialOverlay {
    */
   private final FadingText createLabel(GlyphLayout layout, String text, float startX, float startY) {
     layout.setText(font, text);
-    FadingText l = new FadingText(font, text);
+    FadingText label = new FadingText(font, text);
     // drawing all this from the top left corner so adjust for text dimensions
-    l.setPosition(startX - layout.width / 2f, startY - layout.height / 2f);
-    return l;
+    label.setPosition(startX - layout.width / 2f, startY - layout.height / 2f);
+    return label;
   }
 
   private final SlidingSprite createPrintSprite(SpriteBatch batch, String name, float x, float y) {
@@ -169,8 +168,7 @@ public class TutorialOverlay {
     @Override
     public void draw(SpriteBatch batch) {
       font.setColor(1, 1, 1, alpha);
-      Batch target = batch.getBatch();
-      font.draw(target, text, position.x, position.y);
+      font.draw(batch.getBatch(), text, position.x, position.y);
     }
 
     @Override
@@ -299,10 +297,10 @@ public class TutorialOverlay {
     // Marked done so they start fading once added, having no previous element to wait on.
     youGotItText.setDone(true);
     goodJobText.setDone(true);
-    float slideDistance = game.getScale();
+    float scale = game.getScale();
     // x mirror left print
-    leftPrint.setScale(-slideDistance, slideDistance);
-    rightPrint.setUniformScale(slideDistance);
+    leftPrint.setScale(-scale, scale);
+    rightPrint.setUniformScale(scale);
 
     // Restarts the chain from the right print.
     elements.add(rightPrint);

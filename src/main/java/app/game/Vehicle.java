@@ -1,11 +1,9 @@
 package app.game;
 
-import math.Matrix3;
 import math.Rect;
 import math.Vector2;
 import render.GameContext;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
 
 public class Vehicle extends RotatingActor {
 
@@ -26,11 +24,10 @@ public class Vehicle extends RotatingActor {
         final Vector2 center = GameWorld.vectorPool.obtain().set(position);
         center.add(halfWidth, halfHeight);
 
-        final Matrix3 sharedM = sharedPoint;
         // Reset first, because the shared matrix keeps whatever the last user left in it.
-        sharedM.idt();
-        sharedM.translate(center.x, center.y);
-        sharedM.rotate(rotation);
+        sharedPoint.idt();
+        sharedPoint.translate(center.x, center.y);
+        sharedPoint.rotate(rotation);
 
         for (int i = 0; i < polygon.vertices.length; i++) {
             out.add(GameWorld.vectorPool.obtain());
@@ -38,7 +35,7 @@ public class Vehicle extends RotatingActor {
             // Translate-then-rotate maps p to center + R(p - center), which rotates each vertex
             // about the center.
             out.get(i).sub(center);
-            out.get(i).mul(sharedM);
+            out.get(i).mul(sharedPoint);
         }
 
         // Every pooled vector obtained here is returned before leaving.
@@ -131,9 +128,7 @@ public class Vehicle extends RotatingActor {
      */
     public boolean canSlideTo(RotatingActor target) {
 
-        final Polygon2 actionFigure = target.getPolygon();
-
-        return sweepAxes(actionFigure);
+        return sweepAxes(target.getPolygon());
 
     }
 
@@ -157,8 +152,7 @@ public class Vehicle extends RotatingActor {
         // Same anchoring as the constructor, recomputed because bounds.width may have changed.
         bounds.x = x + width / 2.0f - bounds.width / 2.0f;
         bounds.y = y + height / 2.0f - bounds.height;
-        final Pool<Vector2> pool = GameWorld.vectorPool;
-        final Vector2 center = pool.obtain().set(position);
+        final Vector2 center = GameWorld.vectorPool.obtain().set(position);
         center.add(halfWidth, halfHeight);
         // Top edge at center.y + halfHeight, bottom at center.y - bounds.height; with center
         // (50,50), halfHeight 30 and bounds 20 by 60, corners span x 40 to 60 and y -10 to 80.
@@ -178,7 +172,7 @@ public class Vehicle extends RotatingActor {
         // move, or sweepAxes projects onto stale axes.
         polygon.updateEdges();
         polygon.radius = polygon.computeRadius();
-        pool.free(center);
+        GameWorld.vectorPool.free(center);
     }
 
 }
