@@ -57,8 +57,8 @@ public class LevelLoader {
 
     /**
      * Relies on loadLevelList having filled levelNames; with an empty list nothing is copied. Each
-     * coin file is read via i_2.e.c and copied to the i_2.e.d location that getCoinCount,
-     * loadCoins and saveCoins open.
+     * coin file is read via Gdx.files.internal and copied to the Gdx.files.local location that
+     * getCoinCount, loadCoins and saveCoins open.
      */
     public static void copyCoinFiles() {
         FileHandle dataFolder = Gdx.files.local("level");
@@ -84,20 +84,20 @@ public class LevelLoader {
      * is past the last loaded level, the file is missing, or its first line is empty; a blank line
      * after the first still counts.
      */
-    public static int getCoinCount(int level) {
+    public static int getCoinCount(int levelIndex) {
         int amount = 0;
 
-        if (level >= levelNames.size) {
-            Gdx.app.error(logTag, "Error levelIndex: " + level + " is out of bounds.");
+        if (levelIndex >= levelNames.size) {
+            Gdx.app.error(logTag, "Error levelIndex: " + levelIndex + " is out of bounds.");
 
             return 0;
         }
 
-        String levelName = getLevelName(level).split("\\.")[0] + "_coins.dat";
-        FileHandle file = Gdx.files.local(levelName);
+        String coinFileName = getLevelName(levelIndex).split("\\.")[0] + "_coins.dat";
+        FileHandle file = Gdx.files.local(coinFileName);
 
         if (!file.exists()) {
-            Gdx.app.error(logTag, "Error coin file: " + levelName + " does not exist.");
+            Gdx.app.error(logTag, "Error coin file: " + coinFileName + " does not exist.");
 
             return 0;
         }
@@ -108,7 +108,7 @@ public class LevelLoader {
             String line = reader.readLine();
 
             if (line == null || line.isEmpty()) {
-                Gdx.app.error(logTag, "Error coin file: " + levelName + " is empty.");
+                Gdx.app.error(logTag, "Error coin file: " + coinFileName + " is empty.");
                 reader.close();
 
                 return 0;
@@ -172,7 +172,7 @@ public class LevelLoader {
                 line = reader.readLine();
             }
 
-            // Only this temporary index is emptied; the coins themselves stay in level.triggers.
+            // Only this temporary index is emptied; the coins themselves stay in world.triggers.
             coins.clear();
             reader.close();
         } catch (IOException e) {
@@ -185,7 +185,7 @@ public class LevelLoader {
      * space-separated fields. Unknown types are skipped. A malformed number throws
      * NumberFormatException, which the IOException handler does not catch.
      */
-    public static void loadLevel(String levelName, GameHost mediator, SpriteBatch batch, World level, Array<Polygon> backdrop) {
+    public static void loadLevel(String levelName, GameHost game, SpriteBatch batch, World world, Array<Polygon> backdrop) {
         FileHandle file = Gdx.files.internal(levelName);
         String line;
         BufferedReader reader = new BufferedReader(file.reader());
@@ -218,18 +218,18 @@ public class LevelLoader {
                 switch (type) {
                     case 0: // Player
                         Player player = new Player(batch.getContext(0));
-                        player.initTouches(mediator);
+                        player.initTouches(game);
                         player.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         player.addVelocity(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         player.addForce(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         player.setRotation(Float.parseFloat(pieces[3]));
-                        level.player = player;
+                        world.player = player;
                         break;
                     case 1: // Background
                         BubbleEntity bubble = new BubbleEntity(batch.getContext(1));
                         bubble.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         bubble.setRotation(Float.parseFloat(pieces[3]));
-                        level.background = bubble;
+                        world.background = bubble;
                         break;
                     case 2: // HUD
                         Vehicle vehicle = new Vehicle(batch.getContext(2));
@@ -239,11 +239,11 @@ public class LevelLoader {
                         vehicle.setBoundsHeight(Float.parseFloat(pieces[5]));
                         vehicle.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         vehicle.setRotation(Float.parseFloat(pieces[3]));
-                        level.hud = vehicle;
+                        world.hud = vehicle;
                         break;
                     case 3: // Edge
                         Edge edge = new Edge(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]), Float.parseFloat(pieces[3]), Float.parseFloat(pieces[4]));
-                        level.pickups.add(edge);
+                        world.pickups.add(edge);
                         break;
                     case 4: // Emitter
                         GameContext emitterContext = batch.getContext(4);
@@ -253,7 +253,7 @@ public class LevelLoader {
                         // line.
                         emitter.setBounds(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]), emitterContext.width, emitterContext.height);
                         emitter.setRotation(Float.parseFloat(pieces[3]));
-                        level.walls.add(emitter);
+                        world.walls.add(emitter);
                         break;
                     case 5:  // Toggle spritesheet.
                     case 6:  // Toggle (disabled) spritesheet.
@@ -297,7 +297,7 @@ public class LevelLoader {
                         toggle.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         toggle.setRotation(Float.parseFloat(pieces[3]));
                         toggle.setSpacing(Float.parseFloat(pieces[4]));
-                        level.sprites.add(toggle);
+                        world.sprites.add(toggle);
                         break;
                     case 7:  // Spinner spritesheet.
                         Spinner spinner = new Spinner(batch.getContext(7));
@@ -307,13 +307,13 @@ public class LevelLoader {
                         spinner.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         spinner.setSpeed(Float.parseFloat(pieces[5]));
                         spinner.setRotation(Float.parseFloat(pieces[6]));
-                        level.comets.add(spinner);
+                        world.comets.add(spinner);
                         break;
                     case 8:   // Saw spritesheet.
                         Saw saw = new Saw(batch.getContext(8));
                         saw.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         saw.setRotation(Float.parseFloat(pieces[3]));
-                        level.coins.add(saw);
+                        world.coins.add(saw);
                         break;
                     case 13: // Box spritesheet.
                         Box box = new Box(batch.getContext(13));
@@ -322,7 +322,7 @@ public class LevelLoader {
                         box.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         box.setRotation(Float.parseFloat(pieces[3]));
                         box.getPolygon().updateEdges();
-                        level.gates.add(box);
+                        world.gates.add(box);
                         break;
                     case 14: // AirMeter spritesheet.
                         AirMeter airMeter = new AirMeter(batch);
@@ -331,7 +331,7 @@ public class LevelLoader {
                         airMeter.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         airMeter.setRotation(Float.parseFloat(pieces[3]));
                         airMeter.spawnBubbles();
-                        level.shots.add(airMeter);
+                        world.shots.add(airMeter);
                         break;
                     case 15: // Mist spritesheet.
                         Mist mist = new Mist(batch.getContext(15));
@@ -339,7 +339,7 @@ public class LevelLoader {
                         mist.setBoundsHeight(Float.parseFloat(pieces[5]));
                         mist.setRotation(Float.parseFloat(pieces[3]));
                         mist.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        level.blocks.add(mist);
+                        world.blocks.add(mist);
                         break;
                     case 16: // Polygon
                         // A polygon needs the type, three colour fields and at least three x,y
@@ -377,23 +377,23 @@ public class LevelLoader {
                             sprite.setPosition(Float.parseFloat(pieces[2]) - sprite.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + sprite.getHalfHeight());
                             sprite.setRotation(Float.parseFloat(pieces[4]));
                             sprite.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                            level.enemies.add(sprite);
+                            world.enemies.add(sprite);
                         } else {
                             Mover mover = new Mover(batch.getTexture(pieces[1]));
                             mover.setPosition(Float.parseFloat(pieces[2]) - mover.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + mover.getHalfHeight());
                             mover.setRotation(Float.parseFloat(pieces[4]));
                             mover.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                            level.effects.add(mover);
+                            world.effects.add(mover);
                         }
 
                         break;
                     case 19:  // Coin
                         // Each coin is also kept in the local list, whose order must match the
                         // line order of the coin file.
-                        Turret turret = new Turret(batch.getTexture("coin.png"));
-                        turret.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        coins.add(turret);
-                        level.triggers.add(turret);
+                        Turret coin = new Turret(batch.getTexture("coin.png"));
+                        coin.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
+                        coins.add(coin);
+                        world.triggers.add(coin);
 
                         break;
                     case 20: // Clouds and labels
@@ -401,7 +401,7 @@ public class LevelLoader {
                         cloud.setPosition(Float.parseFloat(pieces[2]) - cloud.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + cloud.getHalfHeight());
                         cloud.setRotation(Float.parseFloat(pieces[4]));
                         cloud.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                        level.labels.add(cloud);
+                        world.labels.add(cloud);
 
                         break;
                 }
