@@ -23,20 +23,20 @@ public class LevelSelectPanel {
 	private final BitmapFont font;
 	private final BitmapFont futuraFont;
 	private final GameContext background;
-	private final Array<IconImage> levelIcons = new Array<>();
-	private final Array<Vector2> iconPositions = new Array<>();
+	private final Array<IconImage> starIcons = new Array<>();
+	private final Array<Vector2> textPositions = new Array<>();
 	private final GameContext goldStarTexture;
 	private final GameContext greyStarTexture;
 	private final SpriteButton cancelButton;
 	private final SpriteButton playButton;
 	private int currentLevel = 0;
-	private int selectedLevel = 0;
+	private int earnedStarTextureId = 0;
 	private final String levelLabel = "L E V E L   ";
 	/**
-	 * Stays null until setIndexer; render reads it for every star, so setIndexer must be called
-	 * before the first render.
+	 * Stays null until setPlanetButton; render reads it for every star, so setPlanetButton must be
+	 * called before the first render.
 	 */
-	private PlanetButton indexer = null;
+	private PlanetButton planetButton = null;
 	private final StringBuilder textBuilder = new StringBuilder(32);
 
 	public LevelSelectPanel(GameHost desktopGame) {
@@ -60,19 +60,19 @@ public class LevelSelectPanel {
 		float scale = desktopGame.getScale();
 		int width = desktopGame.getWidth();
 		int height = desktopGame.getHeight();
-		GameContext cancelContext = batch.getTexture("cancel_button.png");
+		GameContext cancelTexture = batch.getTexture("cancel_button.png");
 		// The texture's size is overwritten with the scaled, rounded size before the button is
 		// built from it.
-		cancelContext.width = Math.round(cancelContext.width * scale);
-		cancelContext.height = Math.round(cancelContext.height * scale);
+		cancelTexture.width = Math.round(cancelTexture.width * scale);
+		cancelTexture.height = Math.round(cancelTexture.height * scale);
 		// Fractions of the 1136 by 640 layout: 0.7552817 * 1136 = 858 and 0.1609375 * 640 = 103.
-		cancelButton = new SpriteButton(0.7552817f * width, 0.1609375f * height, cancelContext);
+		cancelButton = new SpriteButton(0.7552817f * width, 0.1609375f * height, cancelTexture);
 		cancelButton.setScale(scale);
-		GameContext playContext = batch.getTexture("play_button.png");
-		playContext.width = Math.round(playContext.width * scale);
-		playContext.height = Math.round(playContext.height * scale);
+		GameContext playTexture = batch.getTexture("play_button.png");
+		playTexture.width = Math.round(playTexture.width * scale);
+		playTexture.height = Math.round(playTexture.height * scale);
 		// Same layout: 0.35739437 * 1136 = 406 and 0.7046875 * 640 = 451.
-		playButton = new SpriteButton(width * 0.35739437f, height * 0.7046875f, playContext);
+		playButton = new SpriteButton(width * 0.35739437f, height * 0.7046875f, playTexture);
 		playButton.setScale(scale);
 
 
@@ -97,11 +97,11 @@ public class LevelSelectPanel {
 		float deviceY = relativeY * height;
 
 
-		iconPositions.add(new Vector2(deviceX, deviceY));
+		textPositions.add(new Vector2(deviceX, deviceY));
 	}
 
 	private void addStar(String textureName, float baseX, float baseY, int width, int height) {
-		GameContext textures = batch.getTexture(textureName);
+		GameContext texture = batch.getTexture(textureName);
 
 		float baseWidth = 1136.0f;
 		float baseHeight = 640.0f;
@@ -115,7 +115,7 @@ public class LevelSelectPanel {
 		float deviceY = relativeY * height;
 
 
-		levelIcons.add(new IconImage(textures, deviceX, deviceY));
+		starIcons.add(new IconImage(texture, deviceX, deviceY));
 	}
 
 	/**
@@ -141,14 +141,14 @@ public class LevelSelectPanel {
 		batch.draw(background.id, 0.0f, 0.0f);
 		cancelButton.draw(batch);
 		playButton.draw(batch);
-		// Stars are recoloured every frame, so a change from setSelectedLevel shows on the next
+		// Stars are recoloured every frame, so a change from setEarnedStarTextureId shows on the next
 		// render.
-		for(int levelIndex = 0; levelIndex < levelIcons.size; levelIndex++) {
-			// a star is gold when the indexer maps it to the selected value
-			int apply = indexer.getStarTexture(levelIndex);
-			GameContext texture = (selectedLevel == apply) ? goldStarTexture : greyStarTexture;
-			levelIcons.get(levelIndex).setTextureId(texture.id);
-			levelIcons.get(levelIndex).drawScaled(batch, scaleUI);
+		for(int starIndex = 0; starIndex < starIcons.size; starIndex++) {
+			// a star is gold when the planetButton maps it to the earned star texture id
+			int starTexture = planetButton.getStarTexture(starIndex);
+			GameContext texture = (earnedStarTextureId == starTexture) ? goldStarTexture : greyStarTexture;
+			starIcons.get(starIndex).setTextureId(texture.id);
+			starIcons.get(starIndex).drawScaled(batch, scaleUI);
 		}
 
 		textBuilder.delete(0, textBuilder.length);
@@ -157,7 +157,7 @@ public class LevelSelectPanel {
 		textBuilder.append(levelLabel).append(currentLevel + 1);
 		String levelStr = textBuilder.toString();
 		layout.setText(futuraFont, levelStr);
-		futuraFont.draw(batch.getBatch(), levelStr, iconPositions.get(0).x - layout.width / 2.0f, iconPositions.get(0).y);
+		futuraFont.draw(batch.getBatch(), levelStr, textPositions.get(0).x - layout.width / 2.0f, textPositions.get(0).y);
 
 
 		textBuilder.delete(0, textBuilder.length);
@@ -167,28 +167,28 @@ public class LevelSelectPanel {
 		textBuilder.append(Campaign.getCoinCount(currentLevel));
 		String coinsStr = textBuilder.toString();
 		layout.setText(font, coinsStr);
-		font.draw(batch.getBatch(), coinsStr, iconPositions.get(1).x - layout.width / 2.0f, iconPositions.get(1).y);
+		font.draw(batch.getBatch(), coinsStr, textPositions.get(1).x - layout.width / 2.0f, textPositions.get(1).y);
 
 
 		textBuilder.delete(0, textBuilder.length);
 		textBuilder.append(Campaign.getBestMoves(currentLevel)).append(" / ");
 		textBuilder.append(Campaign.getPar(currentLevel));
-		String otherStr = textBuilder.toString();
-		layout.setText(font, otherStr);
-		font.draw(batch.getBatch(), otherStr, iconPositions.get(2).x - layout.width / 2.0f, iconPositions.get(2).y);
+		String movesStr = textBuilder.toString();
+		layout.setText(font, movesStr);
+		font.draw(batch.getBatch(), movesStr, textPositions.get(2).x - layout.width / 2.0f, textPositions.get(2).y);
 
 		batch.end();
 	}
 
-	public void setSelectedLevel(int level) {
-		selectedLevel = level;
+	public void setEarnedStarTextureId(int textureId) {
+		earnedStarTextureId = textureId;
 	}
 
 	public void setCurrentLevel(int level) {
 		currentLevel = level;
 	}
 
-	public void setIndexer(PlanetButton planetIndexer) {
-		indexer = planetIndexer;
+	public void setPlanetButton(PlanetButton button) {
+		planetButton = button;
 	}
 }

@@ -63,13 +63,13 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         this.game = game;
         final FontManager fontFactory = FontManager.getInstance();
         renderer = SpriteBatch.getInstance();
-        final float dpi = game.getScaleX();
+        final float scaleX = game.getScaleX();
         final float scale = game.getScale();
         final int screenWidth = game.getWidth();
         final int screenHeight = game.getHeight();
 
         // Create font.
-        font = fontFactory.getFont("arial", 8, 24, dpi, 16, 80);
+        font = fontFactory.getFont("arial", 8, 24, scaleX, 16, 80);
 
         // Create background.
         renderer.createColorTexture("level_select_background", screenWidth, screenHeight,
@@ -122,15 +122,15 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 
         // Shift the six planets of each cluster by the width of the cluster maps before it.
         final int clusters = Campaign.getClusterCount();
-        // This local shadows the field. It holds the width of one cluster map in pixels, rounded
+        // This local holds the width of one cluster map in pixels, rounded
         // the same way as in render so planets line up with their maps.
-        int mapWidth = Math.round(planetTextures.get(0).width * scale);
+        int clusterMapWidth = Math.round(planetTextures.get(0).width * scale);
 
         // The positions file must hold at least clusters * 6 entries, or get() throws. For
         // example, entry 7 is in cluster 1 and moves right by one map width.
         for (int i = 0; i < clusters; i++) {
             for (int j = 0; j < 6; j++) {
-                planetPositions.get(i * 6 + j).x += mapWidth * i;
+                planetPositions.get(i * 6 + j).x += clusterMapWidth * i;
             }
         }
 
@@ -180,12 +180,12 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         spinPlanets[4] = new Vector2(214, 336);
 
         // Spin speeds, one per cluster.
-        final float[] angles = new float[clusters];
-        angles[0] = 10;
-        angles[1] = -16;
-        angles[2] = 14;
-        angles[3] = -12;
-        angles[4] = 18;
+        final float[] spinSpeeds = new float[clusters];
+        spinSpeeds[0] = 10;
+        spinSpeeds[1] = -16;
+        spinSpeeds[2] = 14;
+        spinSpeeds[3] = -12;
+        spinSpeeds[4] = 18;
 
         // Add a spinning aura to one planet of each cluster map.
         final GameContext spinPlanetTexture = renderer.getTexture("planet_rotation.png");
@@ -195,16 +195,16 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
             // Converts from the 1136 x 640 reference to screen pixels, then adds the cluster's map
             // offset. For example, x 208 in cluster 1 on a 1136 wide screen at scale 1 gives 208 +
             // 1136.
-            spinner.setPosition(spinPlanets[i].x / 1136f * screenWidth + mapWidth * i,
+            spinner.setPosition(spinPlanets[i].x / 1136f * screenWidth + clusterMapWidth * i,
                     spinPlanets[i].y / 640f * screenHeight);
             spinner.setAngle(0);
             spinner.setScale(scale);
-            spinner.setDecay(angles[i]);
+            spinner.setSpinSpeed(spinSpeeds[i]);
             spinners.add(spinner);
         }
 
         planetSelectOverlay = new LevelSelectPanel(game);
-        planetSelectOverlay.setSelectedLevel(goldStarTexture.id);
+        planetSelectOverlay.setEarnedStarTextureId(goldStarTexture.id);
 
         noLivesOverlay = new NoLivesOverlay(game);
 
@@ -296,13 +296,13 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         renderer.begin();
         renderer.draw(backgroundTexture, 0, 0);
         // Draw planet background texture maps.
-        int mapWidth = Math.round(planetTextures.get(0).width * scale);
+        int clusterMapWidth = Math.round(planetTextures.get(0).width * scale);
 
         // These are the map textures that are behind the level selection planets.
         for (int i = 0; i < planetTextures.size; i++) {
             renderer.setOrigin(planetTextures.get(i).id, 0.5f, 0.5f);
             renderer.setScale(planetTextures.get(i).id, scale);
-            renderer.draw(planetTextures.get(i).id, mapWidth * i - scrollPosition.x,
+            renderer.draw(planetTextures.get(i).id, clusterMapWidth * i - scrollPosition.x,
                     0  - scrollPosition.y);
         }
 
@@ -373,10 +373,10 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
                 }
 
                 for (int i = 0; i < planetButtons.size; i++) {
-                    if (!planetButtons.get(i).getUnlocked() &&
+                    if (!planetButtons.get(i).getLocked() &&
                             planetButtons.get(i).containsPoint(scrollPosition.x + x, scrollPosition.y + y)) {
                         planetSelectOverlay.setCurrentLevel(i);
-                        planetSelectOverlay.setIndexer(planetButtons.get(i));
+                        planetSelectOverlay.setPlanetButton(planetButtons.get(i));
                         audio.playSound(clickSound);
                         // The level name is stored in LevelLoader before the panel opens.
                         LevelLoader.currentLevel = LevelLoader.getLevelName(i);
@@ -511,7 +511,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         for (int i = 0; i < planetButtons.size; i++) {
             // First star: gold if the level is unlocked, grey if not.
             planetButtons.get(i).setStarTexture(0, Campaign.isUnlocked(i) ? goldStarTexture.id : greyStarTexture.id);
-            planetButtons.get(i).setUnlocked(!Campaign.isCompleted(i));
+            planetButtons.get(i).setLocked(!Campaign.isCompleted(i));
 
             // Gold if the maximum stars were collected, grey if not.
             planetButtons.get(i).setStarTexture(1,

@@ -21,7 +21,7 @@ public class PlanetButton {
      */
     private final Vector2 [] starPositions = new Vector2[3];
     private final int[] starTextures = new int[3];
-    private boolean unlocked = false;
+    private boolean locked = false;
     private int textureId = 0;
     private float halfWidth = 1f;
     private float halfHeight = 1f;
@@ -36,8 +36,8 @@ public class PlanetButton {
         starPositions[2] = new Vector2();
     }
 
-    public boolean getUnlocked() {
-        return unlocked;
+    public boolean getLocked() {
+        return locked;
     }
 
     public boolean containsPoint(float x, float y) {
@@ -50,7 +50,7 @@ public class PlanetButton {
 
     public void drawPlanet(SpriteBatch renderer, Vector2 mapPosition) {
         // The planet sprite is drawn only when the flag is set, while the stars are always drawn.
-        if (!unlocked) {
+        if (!locked) {
             return;
         }
 
@@ -75,8 +75,8 @@ public class PlanetButton {
         hitBounds.set(x, y, radius);
     }
 
-    public void setUnlocked(boolean unlocked) {
-        this.unlocked = unlocked;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void setScale(float scale) {

@@ -11,23 +11,23 @@ import math.Vector2;
 public class SpinningSprite {
 
 	private final Vector2 position = new Vector2();
-	private int texture = 0;
+	private int textureId = 0;
 	private int halfWidth = 1;
 	private int halfHeight = 1;
 
 	private float angle = 0.0f;
 	private float scale = 1.0f;
-	private float decay = 0.23f;
+	private float spinSpeed = 0.23f;
 
-	public SpinningSprite(GameContext textures) {
-		texture = textures.id;
+	public SpinningSprite(GameContext texture) {
+		textureId = texture.id;
 		// Half sizes use integer division, so a 65-pixel wide texture gives 32.
-		halfWidth = textures.width / 2;
-		halfHeight = textures.height / 2;
+		halfWidth = texture.width / 2;
+		halfHeight = texture.height / 2;
 	}
 
 	public void draw(SpriteBatch batch, Vector2 cameraPosition) {
-		angle -= decay * Gdx.graphics.getDeltaTime();
+		angle -= spinSpeed * Gdx.graphics.getDeltaTime();
 		// keep the angle within 0..360 degrees
 		if(angle < 0) {
 			angle += 360.0f;
@@ -35,12 +35,12 @@ public class SpinningSprite {
 
 		angle = angle > 360.0f ? angle - 360.0f : angle;
 
-		batch.setOrigin(texture, halfWidth, halfHeight);
-		batch.setScale(texture, scale);
-		batch.setRotation(texture, angle);
+		batch.setOrigin(textureId, halfWidth, halfHeight);
+		batch.setScale(textureId, scale);
+		batch.setRotation(textureId, angle);
 		// position is the sprite centre in world space; subtracting the camera and the half size
 		// gives the top-left draw point.
-		batch.draw(texture, position.x - cameraPosition.x - halfWidth, position.y - cameraPosition.y - halfHeight);
+		batch.draw(textureId, position.x - cameraPosition.x - halfWidth, position.y - cameraPosition.y - halfHeight);
 	}
 
 	public void setPosition(float x, float y) {
@@ -51,8 +51,8 @@ public class SpinningSprite {
 		this.angle = angle;
 	}
 
-	public void setDecay(float decay) {
-		this.decay = decay;
+	public void setSpinSpeed(float spinSpeed) {
+		this.spinSpeed = spinSpeed;
 	}
 
 	public void setScale(float scale) {
