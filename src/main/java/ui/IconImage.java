@@ -23,14 +23,14 @@ public class IconImage {
         scale = s;
     }
 
-    public void draw(SpriteBatch b) {
-        drawScaled(b, scale);
+    public void draw(SpriteBatch batch) {
+        drawScaled(batch, scale);
     }
 
-    public void drawScaled(SpriteBatch b, float scale) {
-        b.setOrigin(textureId, 0, 0);
-        b.setScale(textureId, scale);
-        b.draw(textureId, x, y);
+    public void drawScaled(SpriteBatch batch, float scale) {
+        batch.setOrigin(textureId, 0, 0);
+        batch.setScale(textureId, scale);
+        batch.draw(textureId, x, y);
     }
 
     public void setTextureId(int id) {

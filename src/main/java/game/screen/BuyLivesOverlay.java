@@ -193,12 +193,9 @@ public class BuyLivesOverlay {
             renderer.setOrigin(outlineTexture, 0.5f, 0.5f);
             renderer.setScale(outlineTexture, scale);
 
-            float strX, strY;
             for (int i = 0; i < labelPositions.size; i++) {
                 renderer.draw(outlineTexture, iconPositions.get(i));
-                strX = labelPositions.get(i).x;
-                strY = labelPositions.get(i).y;
-                font.draw(batch, labels.get(i), strX, strY);
+                font.draw(batch, labels.get(i), labelPositions.get(i).x, labelPositions.get(i).y);
             }
         }
 

@@ -27,7 +27,7 @@ public class GameCompleteScreen implements BackKeyListener, Screen {
 	}
 
 	@Override
-	public void resize(int i, int i1) {
+	public void resize(int width, int height) {
 	}
 
 
@@ -56,7 +56,7 @@ public class GameCompleteScreen implements BackKeyListener, Screen {
 
 
 	@Override
-	public void render(float v) {
+	public void render(float delta) {
 		batch.clear();
 
 		batch.useScreenView();
@@ -82,7 +82,7 @@ public class GameCompleteScreen implements BackKeyListener, Screen {
 	}
 
 	/**
-	 * Undoes the back-key registration made in e().
+	 * Undoes the back-key registration made in show().
 	 */
 	@Override
 	public void dispose() {

@@ -26,13 +26,13 @@ public class GameplayScreen implements Screen, BackKeyListener {
 	private final SpriteBatch batch;
 	private final GlyphLayout layout = new GlyphLayout();
 	private final BitmapFont font;
-	private final DrawScope pauseOverlay = new DrawScope();
-	private final DrawScope hudOverlay = new DrawScope();
+	private final DrawScope updateScope = new DrawScope();
+	private final DrawScope renderScope = new DrawScope();
 
 	private final GameContext pauseSkin;
 	private boolean paused = false;
 	/**
-	 * Order is fixed by the constructor and read by index in handleButtons and h: 0 pause, 1
+	 * Order is fixed by the constructor and read by index in handleButtons and render: 0 pause, 1
 	 * sound, 2 play, 3 home.
 	 */
 	private final Array<SpriteButton> buttons = new Array<>();
@@ -161,9 +161,9 @@ public class GameplayScreen implements Screen, BackKeyListener {
 	 */
 	private void addIconButton(String textureName, float baseX, float baseY, float scaleFactor) {
 		GameContext tex = batch.getTexture(textureName);
-		float targetW = baseX / 1136.0f * game.getWidth();
-		float targetH = baseY / 640.0f * game.getHeight();
-		SpriteButton btn = new SpriteButton(targetW, targetH, tex.width * scaleFactor, tex.height * scaleFactor, tex.id);
+		float targetX = baseX / 1136.0f * game.getWidth();
+		float targetY = baseY / 640.0f * game.getHeight();
+		SpriteButton btn = new SpriteButton(targetX, targetY, tex.width * scaleFactor, tex.height * scaleFactor, tex.id);
 		btn.setScale(scaleFactor);
 		buttons.add(btn);
 	}
@@ -207,7 +207,7 @@ public class GameplayScreen implements Screen, BackKeyListener {
 	}
 
 	@Override
-	public void resize(int i, int i1) {
+	public void resize(int width, int height) {
 	}
 
 
@@ -251,21 +251,21 @@ public class GameplayScreen implements Screen, BackKeyListener {
 		// While paused the world is still rendered but not updated, and the dim skin and pause
 		// buttons are drawn over it.
 		if(!paused) {
-			pauseOverlay.begin();
+			updateScope.begin();
 			world.update(delta);
-			pauseOverlay.end();
+			updateScope.end();
 
-			hudOverlay.begin();
+			renderScope.begin();
 			world.render();
-			hudOverlay.end();
+			renderScope.end();
 
 			batch.useScreenView();
 			batch.begin();
 			buttons.get(0).draw(batch);
 		} else {
-			hudOverlay.begin();
+			renderScope.begin();
 			world.render();
-			hudOverlay.end();
+			renderScope.end();
 
 			batch.useScreenView();
 			batch.begin();
@@ -310,9 +310,6 @@ public class GameplayScreen implements Screen, BackKeyListener {
 
 
 	public void drawHud() {
-		float uiScale = game.getScale();
-
-
 		font.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
 
@@ -324,18 +321,16 @@ public class GameplayScreen implements Screen, BackKeyListener {
 		font.draw(batch.getBatch(), world.getTimeText(), timePosition.x, timePosition.y);
 
 
-		int rightMargin = game.getWidth();
 		// Clears the builder before it is refilled.
 		textBuilder.delete(0, textBuilder.length);
 		textBuilder.append("X ").append(game.getLives());
 		String livesText = textBuilder.toString();
 
-		int lifeIconWidth = (int)(lifeIcon.getWidth() * uiScale);
+		int lifeIconWidth = (int)(lifeIcon.getWidth() * game.getScale());
 		int padding = 10;
 		layout.setText(font, livesText);
-		float textWidth = layout.width;
 		// the life icon sits left of the lives text, both right-aligned
-		int textX = Math.round(rightMargin - lifeIconWidth - textWidth - 20.0f);
+		int textX = Math.round(game.getWidth() - lifeIconWidth - layout.width - 20.0f);
 		int textY = 18;
 
 		lifeIcon.setX(textX);

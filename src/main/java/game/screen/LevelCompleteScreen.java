@@ -23,7 +23,7 @@ import math.Vector2;
 
 /**
  * Shows a finished level's result and reveals up to three stars; setResult must be called before
- * the screen is shown, since e() reads the counts it sets.
+ * the screen is shown, since show() reads the counts it sets.
  */
 public class LevelCompleteScreen implements Screen, BackKeyListener {
 
@@ -37,12 +37,12 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 	private final Array<IconImage> stars = new Array<>();
 	private final boolean[] starLit = new boolean[3];
 	private final Array<Vector2> labelPositions = new Array<>();
-	private boolean bonusUnlocked = false;
-	private int usedCount = 0;
-	private int targetCount = 0;
-	private int currentCount = 0;
-	private int maxCount = 0;
-	private int levelNumber = 0;
+	private boolean lastLevel = false;
+	private int levelTime = 0;
+	private int par = 0;
+	private int coinsCollected = 0;
+	private int totalCoins = 0;
+	private int deathCount = 0;
 	private int goldStarTexture = 0;
 	private int greyStarTexture = 0;
 	private final int clickSoundId;
@@ -86,14 +86,14 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 	}
 
 	private void addStar(String textureName, float baseX, float baseY, int screenWidth, int screenHeight) {
-		GameContext textures = batch.getTexture(textureName);
+		GameContext texture = batch.getTexture(textureName);
 		float relX = baseX / 1136.0f;
 		float relY = baseY / 640.0f;
-		stars.add(new IconImage(textures, relX * screenWidth, relY * screenHeight));
+		stars.add(new IconImage(texture, relX * screenWidth, relY * screenHeight));
 	}
 
 	@Override
-	public void resize(int i, int i1) {
+	public void resize(int width, int height) {
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 	}
 
 	/**
-	 * Star 0 keeps the gold texture from the constructor; star 1 is gold only when currentCount
-	 * reaches maxCount, star 2 only when usedCount does not exceed targetCount.
+	 * Star 0 keeps the gold texture from the constructor; star 1 is gold only when coinsCollected
+	 * reaches totalCoins, star 2 only when levelTime does not exceed par.
 	 */
 	@Override
 	public void show() {
@@ -118,12 +118,12 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 		SoundManager.getInstance().resumeAll();
 		batch.reset();
 		batch.setClearColor(Color.BLACK);
-		if(currentCount < maxCount) {
+		if(coinsCollected < totalCoins) {
 			stars.get(1).setTextureId(greyStarTexture);
 		} else {
 			stars.get(1).setTextureId(goldStarTexture);
 		}
-		if(usedCount > targetCount) {
+		if(levelTime > par) {
 			stars.get(2).setTextureId(greyStarTexture);
 		} else {
 			stars.get(2).setTextureId(goldStarTexture);
@@ -158,19 +158,19 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 		}
 
 
-		String levelStr = Integer.toString(levelNumber);
-		layout.setText(font, levelStr);
-		font.draw(batch.getBatch(), levelStr, labelPositions.get(0).x - layout.width / 2, labelPositions.get(0).y);
+		String deathsStr = Integer.toString(deathCount);
+		layout.setText(font, deathsStr);
+		font.draw(batch.getBatch(), deathsStr, labelPositions.get(0).x - layout.width / 2, labelPositions.get(0).y);
 		textBuilder.delete(0, textBuilder.length);
-		textBuilder.append(currentCount).append(" / ").append(maxCount);
+		textBuilder.append(coinsCollected).append(" / ").append(totalCoins);
 		String coinsStr = textBuilder.toString();
 		layout.setText(font, coinsStr);
 		font.draw(batch.getBatch(), coinsStr, labelPositions.get(1).x - layout.width / 2, labelPositions.get(1).y);
 		textBuilder.delete(0, textBuilder.length);
-		textBuilder.append(usedCount).append(" / ").append(targetCount);
-		String otherStr = textBuilder.toString();
-		layout.setText(font, otherStr);
-		font.draw(batch.getBatch(), otherStr, labelPositions.get(2).x - layout.width / 2, labelPositions.get(2).y);
+		textBuilder.append(levelTime).append(" / ").append(par);
+		String timeStr = textBuilder.toString();
+		layout.setText(font, timeStr);
+		font.draw(batch.getBatch(), timeStr, labelPositions.get(2).x - layout.width / 2, labelPositions.get(2).y);
 		batch.end();
 
 
@@ -179,7 +179,7 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 		if(Gdx.input.justTouched() && timer.getTime() > 1.5f) {
 
 			SoundManager.getInstance().playSound(clickSoundId);
-			if(bonusUnlocked) {
+			if(lastLevel) {
 				game.showScreen(4);
 			} else {
 				game.showScreen(2);
@@ -215,16 +215,16 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 	}
 
 	/**
-	 * targetCount and the bonus flag are looked up in LevelStats by levelIndex; the other counts
+	 * par and the last-level flag are looked up in Campaign by levelIndex; the other counts
 	 * are stored as given.
 	 */
-	public void setResult(int levelIndex, int usedCount, int currentCount, int maxCount, int levelNumber) {
-		bonusUnlocked = Campaign.isLastLevel(levelIndex);
-		this.usedCount = usedCount;
-		targetCount = Campaign.getPar(levelIndex);
-		this.currentCount = currentCount;
-		this.maxCount = maxCount;
-		this.levelNumber = levelNumber;
+	public void setResult(int levelIndex, int levelTime, int coinsCollected, int totalCoins, int deathCount) {
+		lastLevel = Campaign.isLastLevel(levelIndex);
+		this.levelTime = levelTime;
+		par = Campaign.getPar(levelIndex);
+		this.coinsCollected = coinsCollected;
+		this.totalCoins = totalCoins;
+		this.deathCount = deathCount;
 	}
 
 

@@ -45,7 +45,7 @@ public class RateOverlay {
     }
 
     public boolean isTimeExpired() {
-        // 1200 is measured in the units that Timer.elapsed() returns.
+        // 1200 is measured in the units that Stopwatch.getTime() returns.
         return timer.getTime() > 1200;
     }
 

@@ -22,8 +22,8 @@ public class SpriteButton extends HitBox {
         this.alternateTextureId = alternateTextureId;
     }
 
-    public SpriteButton(float x, float y, GameContext context) {
-        this(x, y, context.width, context.height, context.id);
+    public SpriteButton(float x, float y, GameContext texture) {
+        this(x, y, texture.width, texture.height, texture.id);
     }
 
     public void setScale(float scale) {
