@@ -1,6 +1,7 @@
 package math;
 
-import util.FloatBits;
+import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import java.io.Serializable;
 
@@ -58,7 +59,7 @@ public class Vector2 implements Serializable {
   }
 
   /**
-   * Components are compared through FloatBits.bits, the same values hashCode uses, so equal
+   * Components are compared through NumberUtils.floatToIntBits, the same values hashCode uses, so equal
    * vectors always hash alike.
    */
   public boolean equals(Object obj) {
@@ -66,10 +67,10 @@ public class Vector2 implements Serializable {
     if (obj == null) return false;
     if (getClass() != obj.getClass()) return false;
     Vector2 other = (Vector2) obj;
-    if (FloatBits.bits(x) != FloatBits.bits(other.x))
+    if (NumberUtils.floatToIntBits(x) != NumberUtils.floatToIntBits(other.x))
       return false;
 
-    return FloatBits.bits(y) == FloatBits.bits(other.y);
+    return NumberUtils.floatToIntBits(y) == NumberUtils.floatToIntBits(other.y);
   }
 
   public float len() {
@@ -103,8 +104,8 @@ public class Vector2 implements Serializable {
   public int hashCode() {
     int prime = 31;
     int result = 1;
-    result = prime * result + FloatBits.bits(x);
-    result = prime * result + FloatBits.bits(y);
+    result = prime * result + NumberUtils.floatToIntBits(x);
+    result = prime * result + NumberUtils.floatToIntBits(y);
     return result;
   }
 

@@ -1,6 +1,6 @@
 package math;
 
-import util.FloatBits;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -58,16 +58,16 @@ public class Vector3 implements Serializable {
   }
 
   /**
-   * Compares FloatBits.bits per component, matching hashCode, so equal vectors hash alike.
+   * Compares NumberUtils.floatToIntBits per component, matching hashCode, so equal vectors hash alike.
    */
   public boolean equals(Object obj) {
     if (this == obj) return true;
     if (obj == null) return false;
     if (getClass() != obj.getClass()) return false;
     Vector3 other = (Vector3) obj;
-    if (FloatBits.bits(x) != FloatBits.bits(other.x)) return false;
-    if (FloatBits.bits(y) != FloatBits.bits(other.y)) return false;
-    return FloatBits.bits(z) == FloatBits.bits(other.z);
+    if (NumberUtils.floatToIntBits(x) != NumberUtils.floatToIntBits(other.x)) return false;
+    if (NumberUtils.floatToIntBits(y) != NumberUtils.floatToIntBits(other.y)) return false;
+    return NumberUtils.floatToIntBits(z) == NumberUtils.floatToIntBits(other.z);
   }
 
   public float len2() {
@@ -89,9 +89,9 @@ public class Vector3 implements Serializable {
   public int hashCode() {
     int prime = 31;
     int result = 1;
-    result = prime * result + FloatBits.bits(x);
-    result = prime * result + FloatBits.bits(y);
-    result = prime * result + FloatBits.bits(z);
+    result = prime * result + NumberUtils.floatToIntBits(x);
+    result = prime * result + NumberUtils.floatToIntBits(y);
+    result = prime * result + NumberUtils.floatToIntBits(z);
     return result;
   }
 

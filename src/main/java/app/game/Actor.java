@@ -2,8 +2,8 @@ package app.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
-import math.Matrix3;
-import math.Rect;
+import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import render.GameContext;
 import render.SpriteBatch;
@@ -43,7 +43,7 @@ public abstract class Actor implements Collidable {
 
     // Stored as a field so we don't create a new object
     // every time someone asks "where am I standing?"
-    protected final Rect bounds = new Rect();
+    protected final Rectangle bounds = new Rectangle();
 
     public Actor(GameContext ctx) {
         instanceCount++;
@@ -54,7 +54,7 @@ public abstract class Actor implements Collidable {
         // half a unit toward the origin.
         halfWidth = width / 2;
         halfHeight = height / 2;
-        // Bounds take their size from the context, but x and y stay at the Rect defaults until
+        // Bounds take their size from the context, but x and y stay at the Rectangle defaults until
         // setPosition runs.
         bounds.width = width;
         bounds.height = height;
@@ -160,7 +160,7 @@ public abstract class Actor implements Collidable {
         return velocity;
     }
 
-    public Rect getBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 

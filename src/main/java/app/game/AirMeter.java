@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.math.MathUtils;
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 
 import graphics.Color;
@@ -137,7 +137,7 @@ public class AirMeter extends RotatingActor {
   }
 
   @Override
-  public boolean accepts(Rect interactable) {
+  public boolean accepts(Rectangle interactable) {
     return bounds.overlaps(interactable);
   }
 

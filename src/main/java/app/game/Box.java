@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import render.GameContext;
 
@@ -14,7 +14,7 @@ public class Box extends RotatingActor {
     }
 
     @Override
-    public boolean accepts (Rect other) {
+    public boolean accepts (Rectangle other) {
         return bounds.overlaps(other);
     }
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 
 import render.GameContext;
 
@@ -14,7 +14,7 @@ public class BubbleEntity extends Actor {
    * Accepts any rectangle that overlaps its bounds.
    */
   @Override
-  public boolean accepts(Rect interactable) {
+  public boolean accepts(Rectangle interactable) {
     return bounds.overlaps(interactable);
   }
 

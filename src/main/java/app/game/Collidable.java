@@ -1,10 +1,10 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Whether the given rectangle overlaps this object's bounds.
  */
 public interface Collidable {
-    public boolean accepts(Rect entity);
+    public boolean accepts(Rectangle entity);
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import render.SpriteBatch;
 
@@ -96,7 +96,7 @@ public class Edge implements Collidable {
     }
 
     @Override
-    public boolean accepts (Rect other) {
+    public boolean accepts (Rectangle other) {
         minX = start.x < end.x ? start.x : end.x;
         minY = start.y < end.y ? start.y : end.y;
         width = Math.abs(start.x - end.x);

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import render.GameContext;
 import render.SpriteBatch;
 
@@ -35,7 +35,7 @@ public class Emitter extends Actor {
     }
 
     @Override
-    public boolean accepts(Rect other) {
+    public boolean accepts(Rectangle other) {
         return bounds.overlaps(other);
     }
 

@@ -1,7 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.math.MathUtils;
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 
 public class LevelGrid {
@@ -30,7 +30,7 @@ public class LevelGrid {
         final int cellW = MathUtils.ceil((float) levelW / columns);
         final int cellH = MathUtils.ceil((float) levelH / rows);
         // One rectangle reused for all cells; Room.load copies it.
-        final Rect area = new Rect();
+        final Rectangle area = new Rectangle();
         // Appends to existing rooms, so call clearAll before rebuilding. Rooms are stored
         // row-major at index r * columns + c.
         for (int r = 0; r < rows; r++) {

@@ -2,7 +2,7 @@ package app.game;
 
 import render.GameContext;
 import render.SpriteBatch;
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 
 public class Mist extends RotatingActor {
@@ -34,7 +34,7 @@ public class Mist extends RotatingActor {
     }
 
     @Override
-    public boolean accepts(Rect entity) {
+    public boolean accepts(Rectangle entity) {
         return bounds.overlaps(entity);
     }
 

@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-import math.Matrix3;
+import com.badlogic.gdx.math.Matrix3;
 import math.Vector2;
 
 import render.SpriteBatch;

@@ -7,10 +7,10 @@ import game.core.GameHost;
 import game.core.TouchListener;
 import render.GameContext;
 import render.SpriteBatch;
-import math.Circle;
+import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 
 /**
@@ -327,7 +327,7 @@ public class Player extends RotatingActor implements TouchListener {
     }
 
     @Override
-    public boolean accepts(Rect entity) {
+    public boolean accepts(Rectangle entity) {
         return bounds.overlaps(entity);
     }
 

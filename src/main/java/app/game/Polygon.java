@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import math.Triangulator;
+import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.utils.ShortArray;
 
 /**
@@ -45,7 +45,7 @@ public class Polygon {
         texRegion.flip(false, true);
 
         // Vertices are flat x, y pairs; triangulation needs at least three points.
-        final ShortArray triangulated = new Triangulator()
+        final ShortArray triangulated = new EarClippingTriangulator()
           .computeTriangles(vertices);
 
         final PolygonRegion meshData = new PolygonRegion(

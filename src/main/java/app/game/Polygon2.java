@@ -1,7 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.utils.Array;
-import math.Matrix3;
+import com.badlogic.gdx.math.Matrix3;
 import math.Vector2;
 import graphics.Color;
 import render.SpriteBatch;

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -15,7 +15,7 @@ public class Room {
      */
     private static final Vector2 landingOffset = new Vector2();
 
-    private final Rect bounds = new Rect();
+    private final Rectangle bounds = new Rectangle();
     public Player player = null;
     public BubbleEntity helper = null;
     public Vehicle vehicle = null;
@@ -103,7 +103,7 @@ public class Room {
      * Going through every entity in the world
      * and checking if it overlaps this room's bounds.
      */
-    public void load(Rect rect, World world) {
+    public void load(Rectangle rect, World world) {
 
         // Bounds are copied, so the caller may reuse its rectangle for the next room.
         bounds.set(rect);

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import render.GameContext;
 
@@ -20,7 +20,7 @@ public class Spinner extends RotatingActor {
     }
 
     @Override
-    public boolean accepts (Rect other) {
+    public boolean accepts (Rectangle other) {
         return bounds.overlaps(other);
     }
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import render.GameContext;
 
 public class Sprite extends Actor {
@@ -10,7 +10,7 @@ public class Sprite extends Actor {
     }
 
     @Override
-    public boolean accepts(Rect other) {
+    public boolean accepts(Rectangle other) {
         // Tests only the axis-aligned bounds, not any rotated shape.
         return bounds.overlaps(other);
     }

@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import graphics.Color;
 import render.GameContext;
 import render.SpriteBatch;
@@ -33,7 +33,7 @@ public class Toggle extends Actor {
     }
 
     @Override
-    public boolean accepts(Rect other) {
+    public boolean accepts(Rectangle other) {
         return bounds.overlaps(other);
     }
 }

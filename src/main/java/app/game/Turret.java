@@ -2,8 +2,8 @@ package app.game;
 
 import render.GameContext;
 import render.SpriteBatch;
-import math.Circle;
-import math.Rect;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 
 public class Turret extends Actor {
@@ -32,7 +32,7 @@ public class Turret extends Actor {
     }
 
     @Override
-    public boolean accepts(Rect entity) {
+    public boolean accepts(Rectangle entity) {
         return bounds.overlaps(entity);
     }
 

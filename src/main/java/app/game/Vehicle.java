@@ -1,6 +1,6 @@
 package app.game;
 
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import render.GameContext;
 import com.badlogic.gdx.utils.Array;
@@ -136,7 +136,7 @@ public class Vehicle extends RotatingActor {
      * Checks whether the bounds overlap the given rectangle.
      */
     @Override
-    public boolean accepts(Rect other) {
+    public boolean accepts(Rectangle other) {
         return bounds.overlaps(other);
     }
 

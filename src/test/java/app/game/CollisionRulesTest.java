@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import game.billing.StoreStandIn;
 import game.core.GameHost;
 import java.nio.file.Path;
-import math.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,7 +48,7 @@ class CollisionRulesTest {
 
     private Room room() {
         final Room room = new Room();
-        final Rect area = new Rect();
+        final Rectangle area = new Rectangle();
         area.set(0f, 0f, 2048f, 2048f);
         room.load(area, world);
         return room;

@@ -1,5 +1,0 @@
-package math;
-
-/** The project's name for the libGDX Circle. */
-public class Circle extends com.badlogic.gdx.math.Circle {
-}
