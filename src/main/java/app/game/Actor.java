@@ -27,13 +27,13 @@ public abstract class Actor implements Collidable {
      * One matrix shared by every actor, so its contents hold only within a single call; each user
      * must reset it before use.
      */
-    protected static final Matrix3 sharedPoint = new Matrix3();
+    protected static final Matrix3 sharedMatrix = new Matrix3();
     protected Vector2 position = new Vector2();
     protected Vector2 velocity = new Vector2();
     protected Vector2 force = new Vector2();
     protected Vector2 impulse = new Vector2();
     protected Vector2 displacement = new Vector2();
-    protected int originX = 0;
+    protected int textureId = 0;
     protected int width = 1;
     protected int height = 1;
     protected int halfWidth = 1;
@@ -47,7 +47,7 @@ public abstract class Actor implements Collidable {
 
     public Actor(GameContext ctx) {
         instanceCount++;
-        originX = ctx.id;
+        textureId = ctx.id;
         width = ctx.width;
         height = ctx.height;
         // Integer division: a width of 5 gives halfWidth 2, so centers of odd-sized actors sit
@@ -75,7 +75,7 @@ public abstract class Actor implements Collidable {
      * Sets the force vector.
      * Replaces the current force with the given components.
      */
-    public void addForce(float forceX, float forceY) {
+    public void setForce(float forceX, float forceY) {
         force.set(forceX, forceY);
     }
 
@@ -83,7 +83,7 @@ public abstract class Actor implements Collidable {
      * Sets the impulse vector.
      * Replaces the current impulse with the given components.
      */
-    public void addImpulse(float impulseX, float impulseY) {
+    public void setImpulse(float impulseX, float impulseY) {
         impulse.set(impulseX, impulseY);
     }
 
@@ -117,7 +117,7 @@ public abstract class Actor implements Collidable {
      * coordinates (position plus half width and half height).
      */
     public Vector2 getCenter() {
-        // Allocates a new vector on every call; toLocal fills a caller-supplied one instead.
+        // Allocates a new vector on every call; getCenter(Vector2) fills a caller-supplied one instead.
         return new Vector2(
           position.x + halfWidth, position.y + halfHeight);
     }
@@ -126,7 +126,7 @@ public abstract class Actor implements Collidable {
      * Writes the actor's center (position plus half width and
      * half height) into v and returns it.
      */
-    public Vector2 toLocal(Vector2 v) {
+    public Vector2 getCenter(Vector2 v) {
         return v.set(position).add(halfWidth, halfHeight);
     }
 
@@ -210,7 +210,7 @@ public abstract class Actor implements Collidable {
      * the camera.
      */
     public void drawRegion(SpriteBatch g, Camera camera) {
-        g.draw(originX,
+        g.draw(textureId,
           position.x - camera.position.x,
           position.y - camera.position.y);
     }
@@ -245,7 +245,7 @@ public abstract class Actor implements Collidable {
     /**
      * Sets the actor's velocity by setting internal velocity to desired parameter.
      */
-    public void addVelocity(float velocityX, float velocityY) {
+    public void setVelocity(float velocityX, float velocityY) {
         velocity.set(velocityX, velocityY);
     }
 

@@ -86,10 +86,10 @@ public class AirMeter extends RotatingActor {
     Vector2 center = GameWorld.vectorPool.obtain();
     center.set(position);
     center.add(halfWidth, halfHeight);
-    // sharedPoint is overwritten on every call.
-    sharedPoint.idt();
-    sharedPoint.setToTranslation(center.x, center.y);
-    sharedPoint.rotate(rotation);
+    // sharedMatrix is overwritten on every call.
+    sharedMatrix.idt();
+    sharedMatrix.setToTranslation(center.x, center.y);
+    sharedMatrix.rotate(rotation);
     // swirl edge rotation
     final int pointCount = polygon.vertices.length;
     Vector2[] points = new Vector2[pointCount];
@@ -98,7 +98,7 @@ public class AirMeter extends RotatingActor {
       // Points are made relative to the center so the matrix translation puts them back after
       // rotating.
       points[i].set(polygon.vertices[i]).sub(center);
-      points[i].mul(sharedPoint);
+      points[i].mul(sharedMatrix);
     }
     // reset edge points
     for (int i = 0; i < polygon.edges.length - 1; i++) {

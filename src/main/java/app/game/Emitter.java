@@ -42,6 +42,6 @@ public class Emitter extends Actor {
     @Override
     public void drawRegion (SpriteBatch spriteBatch, Camera camera) {
         // Position is made camera-relative before drawing.
-        spriteBatch.draw(originX, position.x - camera.position.x, position.y - camera.position.y, rotation);
+        spriteBatch.draw(textureId, position.x - camera.position.x, position.y - camera.position.y, rotation);
     }
 }

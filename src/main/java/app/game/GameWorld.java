@@ -484,7 +484,7 @@ public class GameWorld {
                 batch.stopAnimation(this.deathAnimation);
                 batch.rewindAnimation(this.deathAnimation);
                 player.resetJump(player.getSpawn());
-                player.addVelocity(0F, 0F);
+                player.setVelocity(0F, 0F);
                 player.visible = true;
                 elapsedTimer.reset();
             }
@@ -531,7 +531,7 @@ public class GameWorld {
             drag.nor();
             drag.scl(100F);
             saw.applyForce(drag);
-            saw.addForce(0F, saw.getScale() * 500F);
+            saw.setForce(0F, saw.getScale() * 500F);
         }
         //update weather effects
         weather.update(time, this);

@@ -220,7 +220,7 @@ public class Player extends RotatingActor implements TouchListener {
 
     public void drawHitbox(SpriteBatch batch, Camera camera) {
         Vector2 pos = GameWorld.vectorPool.obtain();
-        toLocal(pos);
+        getCenter(pos);
         batch.drawCircle(pos.x-camera.position.x, pos.y-camera.position.y, hitCircle.radius);
         GameWorld.vectorPool.free(pos);
     }
@@ -334,7 +334,7 @@ public class Player extends RotatingActor implements TouchListener {
     @Override
     public void drawRegion(SpriteBatch batch, Camera camera) {
         // facing of -1 or 1 mirrors the tile horizontally.
-        batch.draw(originX, position.x-camera.position.x, position.y-camera.position.y, 0, facing, 1f);
+        batch.draw(textureId, position.x-camera.position.x, position.y-camera.position.y, 0, facing, 1f);
     }
 
     /**

@@ -164,10 +164,10 @@ public class Room {
                 if (movers.get(i).collidesWith(
                   hazards.get(j))) {
                     // The mover's velocity vector serves as the position to step back to;
-                    // addImpulse replaces, so two boxes hit in one pass flip the impulse twice.
+                    // setImpulse replaces, so two boxes hit in one pass flip the impulse twice.
                     movers.get(i).setPosition(
                       movers.get(i).getVelocity());
-                    movers.get(i).addImpulse(
+                    movers.get(i).setImpulse(
                       -movers.get(i).getImpulse().x,
                       -movers.get(i).getImpulse().y);
                 }

@@ -17,7 +17,7 @@ public class Saw extends Player {
     public void update(float dt, GameWorld game) {
         velocity.set(position);
 
-        // GameWorld sets the saw's gravity with addForce each frame.
+        // GameWorld sets the saw's gravity with setForce each frame.
         moveBy(force);
         impulse.add(displacement);
         impulse.x = MathUtils.clamp(impulse.x, -800.f, 800.f);

@@ -26,7 +26,7 @@ public class Turret extends Actor {
 
     public void drawAt(SpriteBatch batch, Camera camera) {
         Vector2 pos = GameWorld.vectorPool.obtain();
-        toLocal(pos);
+        getCenter(pos);
         batch.drawCircle(pos.x-camera.position.x, pos.y-camera.position.y, hitCircle.radius);
         GameWorld.vectorPool.free(pos);
     }
@@ -38,7 +38,7 @@ public class Turret extends Actor {
 
     @Override
     public void drawRegion(SpriteBatch batch, Camera camera) {
-        int region = visible ? originX : shotCount;
+        int region = visible ? textureId : shotCount;
         batch.draw(region, position.x-camera.position.x, position.y-camera.position.y);
     }
 

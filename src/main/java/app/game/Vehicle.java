@@ -25,9 +25,9 @@ public class Vehicle extends RotatingActor {
         center.add(halfWidth, halfHeight);
 
         // Reset first, because the shared matrix keeps whatever the last user left in it.
-        sharedPoint.idt();
-        sharedPoint.translate(center.x, center.y);
-        sharedPoint.rotate(rotation);
+        sharedMatrix.idt();
+        sharedMatrix.translate(center.x, center.y);
+        sharedMatrix.rotate(rotation);
 
         for (int i = 0; i < polygon.vertices.length; i++) {
             out.add(GameWorld.vectorPool.obtain());
@@ -35,7 +35,7 @@ public class Vehicle extends RotatingActor {
             // Translate-then-rotate maps p to center + R(p - center), which rotates each vertex
             // about the center.
             out.get(i).sub(center);
-            out.get(i).mul(sharedPoint);
+            out.get(i).mul(sharedMatrix);
         }
 
         // Every pooled vector obtained here is returned before leaving.

@@ -220,8 +220,8 @@ public class LevelLoader {
                         Player player = new Player(batch.getContext(0));
                         player.initTouches(game);
                         player.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        player.addVelocity(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        player.addForce(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
+                        player.setVelocity(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
+                        player.setForce(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         player.setRotation(Float.parseFloat(pieces[3]));
                         world.player = player;
                         break;
@@ -276,22 +276,22 @@ public class LevelLoader {
                             case 9:
                                 toggle = new Toggle(batch.getContext(9));
                                 toggle.setEnabled(true);
-                                toggle.addImpulse(2, 0);
+                                toggle.setImpulse(2, 0);
                                 break;
                             case 10:
                                 toggle = new Toggle(batch.getContext(10));
                                 toggle.setEnabled(true);
-                                toggle.addImpulse(0, 2);
+                                toggle.setImpulse(0, 2);
                                 break;
                             case 11:
                                 toggle = new Toggle(batch.getContext(11));
                                 toggle.setEnabled(false);
-                                toggle.addImpulse(2, 0);
+                                toggle.setImpulse(2, 0);
                                 break;
                             default:
                                 toggle = new Toggle(batch.getContext(12));
                                 toggle.setEnabled(false);
-                                toggle.addImpulse(0, 2);
+                                toggle.setImpulse(0, 2);
                                 break;
                         }
                         toggle.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
@@ -376,13 +376,13 @@ public class LevelLoader {
                             // raised by half the height, e.g. x 100 with half width 32 gives 88.
                             sprite.setPosition(Float.parseFloat(pieces[2]) - sprite.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + sprite.getHalfHeight());
                             sprite.setRotation(Float.parseFloat(pieces[4]));
-                            sprite.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
+                            sprite.setImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
                             world.enemies.add(sprite);
                         } else {
                             Mover mover = new Mover(batch.getTexture(pieces[1]));
                             mover.setPosition(Float.parseFloat(pieces[2]) - mover.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + mover.getHalfHeight());
                             mover.setRotation(Float.parseFloat(pieces[4]));
-                            mover.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
+                            mover.setImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
                             world.effects.add(mover);
                         }
 
@@ -400,7 +400,7 @@ public class LevelLoader {
                         Cloud cloud = new Cloud(batch, batch.getTexture(pieces[1]));
                         cloud.setPosition(Float.parseFloat(pieces[2]) - cloud.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + cloud.getHalfHeight());
                         cloud.setRotation(Float.parseFloat(pieces[4]));
-                        cloud.addImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
+                        cloud.setImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
                         world.labels.add(cloud);
 
                         break;

@@ -56,7 +56,7 @@ class CollisionRulesTest {
 
     /** The ball stands at x, y having moved there this frame with the given impulse. */
     private void ball(float x, float y, float impulseX, float impulseY) {
-        ball.addVelocity(x - impulseX / 60f, y - impulseY / 60f);
+        ball.setVelocity(x - impulseX / 60f, y - impulseY / 60f);
         ball.setPosition(x, y);
         ball.getImpulse().set(impulseX, impulseY);
     }
