@@ -66,7 +66,7 @@ public class CometSpawner {
     /**
      * The value is the maximum random x offset added to each spawn.
      */
-    public void setSpeed(float spread) {
+    public void setSpread(float spread) {
         spawnSpread = spread;
     }
 

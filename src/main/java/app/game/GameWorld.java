@@ -39,7 +39,7 @@ public class GameWorld {
     private Scroller bigParallax, smallParallax;
     public final Camera camera = new Camera();
     private BackgroundLayer background = null;
-    private final Array<Polygon> effects= new Array<>();
+    private final Array<Polygon> polygons= new Array<>();
     private final World entities = new World();
     private String levelName;
     private float zoom = 1F, viewDistance = 100F;
@@ -92,10 +92,10 @@ public class GameWorld {
         tutorial = new TutorialOverlay(app, batch);
         weather.load(batch, 20);
         weather.setSpawnRange(-(worldWidth * 0.5F), (worldWidth * 0.7F), -(worldHeight * 0.5F));
-        weather.setSpeed(worldWidth * 0.167F);
+        weather.setSpread(worldWidth * 0.167F);
         // Coin and Mist read these static texture indices, which are set once here.
-        Turret.shotCount = batch.getTexture("coin_collected.png").id;
-        Mist.hitCount = batch.getTexture("red_mist").id;
+        Turret.coinCollectedTexture = batch.getTexture("coin_collected.png").id;
+        Mist.gradientTexture = batch.getTexture("red_mist").id;
     }
 
     public void clearLevel() {
@@ -104,10 +104,10 @@ public class GameWorld {
         this.background = null;
         this.bigParallax = null;
         this.smallParallax = null;
-        for (int i = 0; i < effects.size; ++i) {
-            effects.get(i).dispose();
+        for (int i = 0; i < polygons.size; ++i) {
+            polygons.get(i).dispose();
         }
-        this.effects.clear();
+        this.polygons.clear();
         this.entities.clear();
         this.grid.clearAll();
     }
@@ -115,8 +115,8 @@ public class GameWorld {
     public void countCollectedCoins() {
         coinsCollected = 0;
         // A coin counts as collected when it is not visible. The count is rebuilt from zero.
-        for (int i = 0; i < entities.triggers.size; ++i) {
-            if (!entities.triggers.get(i).visible) {
+        for (int i = 0; i < entities.coins.size; ++i) {
+            if (!entities.coins.get(i).visible) {
                 ++coinsCollected;
             }
         }
@@ -130,7 +130,7 @@ public class GameWorld {
         // Reuses the shared textBuilder. toString returns a new String, so the result survives
         // later reuse.
         textBuilder.delete(0, textBuilder.length);
-        textBuilder.append(coinsCollected).append(" / ").append(entities.triggers.size);
+        textBuilder.append(coinsCollected).append(" / ").append(entities.coins.size);
         return textBuilder.toString();
     }
 
@@ -150,7 +150,7 @@ public class GameWorld {
         batch.stopAnimation(deathAnimation);
         batch.rewindAnimation(deathAnimation);
         // Coin state is saved before clearLevel empties entities.coins, so this order matters.
-        LevelLoader.saveCoins(levelName, entities.triggers);
+        LevelLoader.saveCoins(levelName, entities.coins);
         countCollectedCoins();
         Campaign.setStars(LevelLoader.getLevelIndex(levelName), coinsCollected);
         this.clearLevel();
@@ -164,9 +164,9 @@ public class GameWorld {
         deathCount = 0;
         batch.setZoom(this.zoom);
         batch.setViewport(screenWidth, screenHeight);
-        // Fills entities and effects. Background and level size are read right after, and the grid
+        // Fills entities and polygons. Background and level size are read right after, and the grid
         // needs the loaded entities.
-        LevelLoader.loadLevel(filename, game, batch, entities, effects);
+        LevelLoader.loadLevel(filename, game, batch, entities, polygons);
         background = LevelLoader.getBackground();
         GameWorld.backgroundWidth = LevelLoader.levelWidth;
         GameWorld.backgroundHeight = LevelLoader.levelHeight;
@@ -213,14 +213,14 @@ public class GameWorld {
         // The time is rounded to a whole number before the timer is cleared.
         int time = Math.round(elapsedTimer.getTime());
         elapsedTimer.clear();
-        LevelLoader.saveCoins(levelName, entities.triggers);
+        LevelLoader.saveCoins(levelName, entities.coins);
         countCollectedCoins();
         int levelIndex = LevelLoader.getLevelIndex(levelName);
         Campaign.completeLevel(levelIndex, true, time, coinsCollected);
         Campaign.unlockNext(levelIndex);
         // Screen 3 must be a LevelCompleteScreen, or the cast throws ClassCastException.
         LevelCompleteScreen completeScreen = (LevelCompleteScreen) game.getScreen(3);
-        completeScreen.setResult(levelIndex, time, coinsCollected, entities.triggers.size, deathCount);
+        completeScreen.setResult(levelIndex, time, coinsCollected, entities.coins.size, deathCount);
         game.showScreen(3);
     }
 
@@ -238,8 +238,8 @@ public class GameWorld {
         // mirrors this.
         idleTimer.stop();
         elapsedTimer.stop();
-        for (int i = 0; i < entities.labels.size; ++i) {
-            entities.labels.get(i).stopTimer();
+        for (int i = 0; i < entities.clouds.size; ++i) {
+            entities.clouds.get(i).stopTimer();
         }
         weather.pause();
         batch.pauseAnimation(deathAnimation);
@@ -256,17 +256,17 @@ public class GameWorld {
         Player player = entities.player;
         Actor backgroundObject = entities.background;
         Actor hudObject = entities.hud;
-        Array<Edge> edges = entities.pickups;
-        Array<Emitter> walls = entities.walls;
-        Array<Toggle> paths = entities.sprites;
-        Array<Saw> saws = entities.coins;
-        Array<Box> zones = entities.gates;
-        Array<AirMeter> airMeters = entities.shots;
-        Array<Mist> mists = entities.blocks;
+        Array<Edge> edges = entities.edges;
+        Array<Emitter> emitters = entities.emitters;
+        Array<Toggle> toggles = entities.toggles;
+        Array<Saw> saws = entities.saws;
+        Array<Box> boxes = entities.boxes;
+        Array<AirMeter> airMeters = entities.airMeters;
+        Array<Mist> mists = entities.mists;
         Array<Sprite> enemies = entities.enemies;
-        Array<Mover> movers = entities.effects;
-        Array<Cloud> clouds = entities.labels;
-        Array<Turret> coins = entities.triggers;
+        Array<Mover> movers = entities.movers;
+        Array<Cloud> clouds = entities.clouds;
+        Array<Turret> coins = entities.coins;
         //background
         batch.useScreenView();
         batch.begin();
@@ -290,9 +290,9 @@ public class GameWorld {
         if (layeredRender) {
             PolygonSpriteBatch polygonBatch = batch.getPolygonBatch();
             batch.beginPolygons();
-            for (int i = 0; i < effects.size; ++i) {
-                if (!effects.get(i).culled) {
-                    effects.get(i).draw(polygonBatch, camera);
+            for (int i = 0; i < polygons.size; ++i) {
+                if (!polygons.get(i).culled) {
+                    polygons.get(i).draw(polygonBatch, camera);
                 }
             }
             batch.endPolygons();
@@ -315,9 +315,9 @@ public class GameWorld {
                     clouds.get(i).drawRegion(batch, camera);
                 }
             }
-            for (int i = 0; i < walls.size; ++i) {
-                if (!walls.get(i).culled) {
-                    walls.get(i).drawRegion(batch, camera);
+            for (int i = 0; i < emitters.size; ++i) {
+                if (!emitters.get(i).culled) {
+                    emitters.get(i).drawRegion(batch, camera);
                 }
             }
             for (int i = 0; i < coins.size; ++i) {
@@ -352,10 +352,10 @@ public class GameWorld {
         //outlines
         batch.beginShapes(ShapeRenderer.ShapeType.Line);
         batch.setColor(Color.WHITE);
-        for (int i = 0; i < paths.size; ++i) {
-            if (!paths.get(i).culled) {
-                paths.get(i).drawToggle(batch, camera);
-                paths.get(i).drawDebug(batch, camera);
+        for (int i = 0; i < toggles.size; ++i) {
+            if (!toggles.get(i).culled) {
+                toggles.get(i).drawToggle(batch, camera);
+                toggles.get(i).drawDebug(batch, camera);
             }
         }
         if (!layeredRender) {
@@ -374,9 +374,9 @@ public class GameWorld {
                     edges.get(i).draw(batch, camera);
                 }
             }
-            for (int i = 0; i < zones.size; ++i) {
-                if (!zones.get(i).culled) {
-                    zones.get(i).drawDebug(batch, camera);
+            for (int i = 0; i < boxes.size; ++i) {
+                if (!boxes.get(i).culled) {
+                    boxes.get(i).drawDebug(batch, camera);
                 }
             }
             for (int i = 0; i < enemies.size; ++i) {
@@ -394,9 +394,9 @@ public class GameWorld {
                     clouds.get(i).drawDebug(batch, camera);
                 }
             }
-            for (int i = 0; i < walls.size; ++i) {
-                if (!walls.get(i).culled) {
-                    walls.get(i).drawDebug(batch, camera);
+            for (int i = 0; i < emitters.size; ++i) {
+                if (!emitters.get(i).culled) {
+                    emitters.get(i).drawDebug(batch, camera);
                 }
             }
             for (int i = 0; i < coins.size; ++i) {
@@ -452,8 +452,8 @@ public class GameWorld {
     public void resume() {
         idleTimer.resume();
         elapsedTimer.resume();
-        for (int i = 0; i < entities.labels.size; ++i) {
-            entities.labels.get(i).startTimer();
+        for (int i = 0; i < entities.clouds.size; ++i) {
+            entities.clouds.get(i).startTimer();
         }
         weather.resume();
         batch.resumeAnimation(deathAnimation);
@@ -492,14 +492,14 @@ public class GameWorld {
         }
         Actor backgroundObject = entities.background;
         Actor hudObject = entities.hud;
-        Array<Edge> edges = entities.pickups;
-        Array<Emitter> walls = entities.walls;
-        Array<Saw> saws = entities.coins;
-        Array<AirMeter> airMeters = entities.shots;
+        Array<Edge> edges = entities.edges;
+        Array<Emitter> emitters = entities.emitters;
+        Array<Saw> saws = entities.saws;
+        Array<AirMeter> airMeters = entities.airMeters;
         Array<Sprite> enemies = entities.enemies;
-        Array<Mover> movers = entities.effects;
-        Array<Cloud> clouds = entities.labels;
-        Array<Turret> coins = entities.triggers;
+        Array<Mover> movers = entities.movers;
+        Array<Cloud> clouds = entities.clouds;
+        Array<Turret> coins = entities.coins;
         //update player physics
         gravity.set(0F, player.getScale() * 500F);
         // drag is reused as scratch. It becomes a push of length viewDistance against the
@@ -567,11 +567,11 @@ public class GameWorld {
             edges.get(i).checkCollision(this);
         }
         //update polygons
-        for (int i = 0; i < effects.size; ++i) {
-            effects.get(i).updateCulled(this);
+        for (int i = 0; i < polygons.size; ++i) {
+            polygons.get(i).updateCulled(this);
         }
-        for (int i = 0; i < walls.size; ++i) {
-            walls.get(i).update(this);
+        for (int i = 0; i < emitters.size; ++i) {
+            emitters.get(i).update(this);
         }
         for (int i = 0; i < saws.size; ++i) {
             saws.get(i).update(this);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 import math.Vector2;
 
 public class Mist extends RotatingActor {
-    public static int hitCount = 0;
+    public static int gradientTexture = 0;
 
     public Mist(GameContext context) {
         super(context);

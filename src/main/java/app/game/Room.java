@@ -17,23 +17,23 @@ public class Room {
 
     private final Rectangle bounds = new Rectangle();
     public Player player = null;
-    public BubbleEntity helper = null;
+    public BubbleEntity background = null;
     public Vehicle vehicle = null;
     /**
      * Unordered arrays: removals may reorder elements. Movers alone keep insertion order.
      */
-    public final Array<Edge> blocks = new Array<>(false, 16);
-    public final Array<Emitter> crates = new Array<>(false, 16);
-    public final Array<Toggle> pickups = new Array<>(false, 16);
-    public final Array<Spinner> doors = new Array<>(false, 16);
-    public final Array<Saw> enemies = new Array<>(false, 16);
-    public final Array<Box> hazards = new Array<>(false, 16);
-    public final Array<AirMeter> spikes = new Array<>(false, 16);
-    public final Array<Mist> ladders = new Array<>(false, 16);
+    public final Array<Edge> edges = new Array<>(false, 16);
+    public final Array<Emitter> emitters = new Array<>(false, 16);
+    public final Array<Toggle> toggles = new Array<>(false, 16);
+    public final Array<Spinner> spinners = new Array<>(false, 16);
+    public final Array<Saw> saws = new Array<>(false, 16);
+    public final Array<Box> boxes = new Array<>(false, 16);
+    public final Array<AirMeter> airMeters = new Array<>(false, 16);
+    public final Array<Mist> mists = new Array<>(false, 16);
     public final Array<Sprite> platforms = new Array<>(false, 16);
     public final Array<Mover> movers = new Array<>();
-    public final Array<Cloud> springs = new Array<>(false, 16);
-    public final Array<Turret> signs = new Array<>(false, 16);
+    public final Array<Cloud> clouds = new Array<>(false, 16);
+    public final Array<Turret> coins = new Array<>(false, 16);
 
     private void collectInto(Array<? extends Collidable> entities) {
         for (int i = 0; i < entities.size; i++) {
@@ -51,52 +51,52 @@ public class Room {
         if (Player.class == type) {
             player = (Player) e;
         } else if (BubbleEntity.class == type) {
-            helper = (BubbleEntity) e;
+            background = (BubbleEntity) e;
         } else if (Vehicle.class == type) {
             vehicle = (Vehicle) e;
         } else if (Edge.class == type) {
-            blocks.add((Edge) e);
+            edges.add((Edge) e);
         } else if (Emitter.class == type) {
-            crates.add((Emitter) e);
+            emitters.add((Emitter) e);
         } else if (Toggle.class == type) {
-            pickups.add((Toggle) e);
+            toggles.add((Toggle) e);
         } else if (Spinner.class == type) {
-            doors.add((Spinner) e);
+            spinners.add((Spinner) e);
         } else if (Saw.class == type) {
-            enemies.add((Saw) e);
+            saws.add((Saw) e);
         } else if (Box.class == type) {
-            hazards.add((Box) e);
+            boxes.add((Box) e);
         } else if (AirMeter.class == type) {
-            spikes.add((AirMeter) e);
+            airMeters.add((AirMeter) e);
         } else if (Mist.class == type) {
-            ladders.add((Mist) e);
+            mists.add((Mist) e);
         } else if (Sprite.class == type) {
             platforms.add((Sprite) e);
         } else if (Mover.class == type) {
             movers.add((Mover) e);
         } else if (Cloud.class == type) {
-            springs.add((Cloud) e);
+            clouds.add((Cloud) e);
         } else if (Turret.class == type) {
-            signs.add((Turret) e);
+            coins.add((Turret) e);
         }
     }
 
     public void clear() {
         player = null;
-        helper = null;
+        background = null;
         vehicle = null;
-        blocks.clear();
-        crates.clear();
-        pickups.clear();
-        doors.clear();
-        enemies.clear();
-        hazards.clear();
-        spikes.clear();
-        ladders.clear();
+        edges.clear();
+        emitters.clear();
+        toggles.clear();
+        spinners.clear();
+        saws.clear();
+        boxes.clear();
+        airMeters.clear();
+        mists.clear();
         platforms.clear();
         movers.clear();
-        springs.clear();
-        signs.clear();
+        clouds.clear();
+        coins.clear();
     }
 
     /**
@@ -113,7 +113,7 @@ public class Room {
         }
 
         if (world.background.accepts(bounds)) {
-            helper = world.background;
+            background = world.background;
         }
 
         if (world.hud.accepts(bounds)) {
@@ -121,34 +121,34 @@ public class Room {
         }
 
         // An entity overlapping several rooms is added to each, so it is checked once per room.
-        collectInto(world.pickups);
-        collectInto(world.walls);
-        collectInto(world.sprites);
-        collectInto(world.comets);
-        collectInto(world.coins);
-        collectInto(world.gates);
-        collectInto(world.shots);
-        collectInto(world.blocks);
+        collectInto(world.edges);
+        collectInto(world.emitters);
+        collectInto(world.toggles);
+        collectInto(world.spinners);
+        collectInto(world.saws);
+        collectInto(world.boxes);
+        collectInto(world.airMeters);
+        collectInto(world.mists);
         collectInto(world.enemies);
-        collectInto(world.effects);
-        collectInto(world.labels);
-        collectInto(world.triggers);
+        collectInto(world.movers);
+        collectInto(world.clouds);
+        collectInto(world.coins);
 
     }
 
     /**
-     * Runs the room's collision checks: enemies against edges, movers
-     * against boxes, and the player against the vehicle, enemies, signs,
-     * ladders, crates, platforms, movers, springs and edges.
+     * Runs the room's collision checks: saws against edges, movers
+     * against boxes, and the player against the vehicle, saws, coins,
+     * mists, emitters, platforms, movers, clouds and edges.
      */
     public void update(GameWorld gw) {
 
         // Enemies that hit an edge stop bouncing and get
         // a fixed vertical impulse.
-        for (int i = 0; i < blocks.size; i++) {
-            for (int j = 0; j < enemies.size; j++) {
-                final Saw s = enemies.get(j);
-                if (s.collidesWithEdge(blocks.get(i))) {
+        for (int i = 0; i < edges.size; i++) {
+            for (int j = 0; j < saws.size; j++) {
+                final Saw s = saws.get(j);
+                if (s.collidesWithEdge(edges.get(i))) {
                     s.stopBouncing();
                     // Zeroing y before adding keeps the result at -550 even when a saw touches
                     // several edges in one pass.
@@ -160,9 +160,9 @@ public class Room {
 
         // Movers that hit a box step back and reverse their impulse.
         for (int i = 0; i < movers.size; i++) {
-            for (int j = 0; j < hazards.size; j++) {
+            for (int j = 0; j < boxes.size; j++) {
                 if (movers.get(i).collidesWith(
-                  hazards.get(j))) {
+                  boxes.get(j))) {
                     // The mover's velocity vector serves as the position to step back to;
                     // setImpulse replaces, so two boxes hit in one pass flip the impulse twice.
                     movers.get(i).setPosition(
@@ -185,35 +185,35 @@ public class Room {
             }
         }
 
-        for (int i = 0; i < enemies.size; i++) {
-            final Saw e = enemies.get(i);
-            // The loop continues after die, so several overlapping enemies call it several times.
+        for (int i = 0; i < saws.size; i++) {
+            final Saw e = saws.get(i);
+            // The loop continues after die, so several overlapping saws call it several times.
             if (player.getHitCircle().overlaps(e.getHitCircle())) {
                 gw.die();
             }
         }
 
-        for (int i = 0; i < signs.size; i++) {
-            // The visible flag doubles as "collected", so each sign plays the sound once.
-            if (signs.get(i).visible) {
-                if (player.getHitCircle().overlaps(signs.get(i).getHitCircle())) {
-                    signs.get(i).visible = false;
+        for (int i = 0; i < coins.size; i++) {
+            // The visible flag doubles as "collected", so each coin plays the sound once.
+            if (coins.get(i).visible) {
+                if (player.getHitCircle().overlaps(coins.get(i).getHitCircle())) {
+                    coins.get(i).visible = false;
                     gw.playCoinSound();
                 }
             }
         }
 
         for (int i = 0;
-             i < ladders.size; i++) {
-            if (ladders.get(i).overlaps(player)) {
+             i < mists.size; i++) {
+            if (mists.get(i).overlaps(player)) {
                 gw.die();
             }
         }
 
         for (int i = 0;
-             i < crates.size; i++) {
+             i < emitters.size; i++) {
             if (player.collidesWithRect(
-              crates.get(i).getSystem())) {
+              emitters.get(i).getSystem())) {
                 gw.die();
             }
         }
@@ -253,11 +253,11 @@ public class Room {
         }
 
 
-        for (int i = 0; i < springs.size;
+        for (int i = 0; i < clouds.size;
              i++) {
-            // Triggered springs are skipped until something clears the flag.
-            if (!springs.get(i).isTriggered()) {
-                final Cloud s = springs.get(i);
+            // Triggered clouds are skipped until something clears the flag.
+            if (!clouds.get(i).isTriggered()) {
+                final Cloud s = clouds.get(i);
                 if (player.collidesWith(s)) {
                     if ((player.getPosition().y - player.getVelocity().y) > 0) {
                         if (player.getPosition().y + player.getHalfHeight() < s.getPosition().y) {
@@ -277,11 +277,11 @@ public class Room {
         }
 
         // Check every edge; bounce off the one we hit.
-        for (int i = 0; i < blocks.size; i++) {
-            if (player.collidesWithEdge(blocks.get(i))) {
+        for (int i = 0; i < edges.size; i++) {
+            if (player.collidesWithEdge(edges.get(i))) {
                 // Bouncing is stopped before bounceOnPlatform runs.
                 player.stopBouncing();
-                player.bounceOnPlatform(blocks.get(i), gw);
+                player.bounceOnPlatform(edges.get(i), gw);
                 gw.playPopIfReady();
             }
         }
@@ -300,11 +300,11 @@ public class Room {
             player = world.player;
         }
 
-        enemies.clear();
-        collectInto(world.coins);
+        saws.clear();
+        collectInto(world.saws);
 
         movers.clear();
-        collectInto(world.effects);
+        collectInto(world.movers);
 
     }
 

@@ -11,7 +11,7 @@ public class Turret extends Actor {
      * Static, so one value is shared by every turret; drawRegion uses it as the frame when a
      * turret is hidden.
      */
-    public static int shotCount = 0;
+    public static int coinCollectedTexture = 0;
 
     public Circle hitCircle = new Circle();
 
@@ -38,7 +38,7 @@ public class Turret extends Actor {
 
     @Override
     public void drawRegion(SpriteBatch batch, Camera camera) {
-        int region = visible ? textureId : shotCount;
+        int region = visible ? textureId : coinCollectedTexture;
         batch.draw(region, position.x-camera.position.x, position.y-camera.position.y);
     }
 

@@ -10,18 +10,18 @@ public class World {
     public BubbleEntity background;
     public Vehicle hud;
 
-    public final Array<Edge> pickups = new Array<Edge>();
-    public final Array<Emitter> walls = new Array<Emitter>();
-    public final Array<Toggle> sprites = new Array<Toggle>();
-    public final Array<Spinner> comets = new Array<Spinner>();
-    public final Array<Saw> coins = new Array<Saw>();
-    public final Array<Box> gates = new Array<Box>();
-    public final Array<AirMeter> shots = new Array<AirMeter>();
-    public final Array<Mist> blocks = new Array<Mist>();
+    public final Array<Edge> edges = new Array<Edge>();
+    public final Array<Emitter> emitters = new Array<Emitter>();
+    public final Array<Toggle> toggles = new Array<Toggle>();
+    public final Array<Spinner> spinners = new Array<Spinner>();
+    public final Array<Saw> saws = new Array<Saw>();
+    public final Array<Box> boxes = new Array<Box>();
+    public final Array<AirMeter> airMeters = new Array<AirMeter>();
+    public final Array<Mist> mists = new Array<Mist>();
     public final Array<Sprite> enemies = new Array<Sprite>();
-    public final Array<Mover> effects = new Array<Mover>();
-    public final Array<Cloud> labels = new Array<Cloud>();
-    public final Array<Turret> triggers = new Array<Turret>();
+    public final Array<Mover> movers = new Array<Mover>();
+    public final Array<Cloud> clouds = new Array<Cloud>();
+    public final Array<Turret> coins = new Array<Turret>();
 
     /**
      * Drops all references and empties every list; call before loading a new level into the same
@@ -31,17 +31,17 @@ public class World {
         player = null;
         background = null;
         hud = null;
-        pickups.clear();
-        walls.clear();
-        sprites.clear();
-        comets.clear();
-        coins.clear();
-        gates.clear();
-        shots.clear();
-        blocks.clear();
+        edges.clear();
+        emitters.clear();
+        toggles.clear();
+        spinners.clear();
+        saws.clear();
+        boxes.clear();
+        airMeters.clear();
+        mists.clear();
         enemies.clear();
-        effects.clear();
-        labels.clear();
-        triggers.clear();
+        movers.clear();
+        clouds.clear();
+        coins.clear();
     }
 }

@@ -172,7 +172,7 @@ public class LevelLoader {
                 line = reader.readLine();
             }
 
-            // Only this temporary index is emptied; the coins themselves stay in world.triggers.
+            // Only this temporary index is emptied; the coins themselves stay in world.coins.
             coins.clear();
             reader.close();
         } catch (IOException e) {
@@ -243,7 +243,7 @@ public class LevelLoader {
                         break;
                     case 3: // Edge
                         Edge edge = new Edge(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]), Float.parseFloat(pieces[3]), Float.parseFloat(pieces[4]));
-                        world.pickups.add(edge);
+                        world.edges.add(edge);
                         break;
                     case 4: // Emitter
                         GameContext emitterContext = batch.getContext(4);
@@ -253,7 +253,7 @@ public class LevelLoader {
                         // line.
                         emitter.setBounds(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]), emitterContext.width, emitterContext.height);
                         emitter.setRotation(Float.parseFloat(pieces[3]));
-                        world.walls.add(emitter);
+                        world.emitters.add(emitter);
                         break;
                     case 5:  // Toggle spritesheet.
                     case 6:  // Toggle (disabled) spritesheet.
@@ -297,7 +297,7 @@ public class LevelLoader {
                         toggle.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         toggle.setRotation(Float.parseFloat(pieces[3]));
                         toggle.setSpacing(Float.parseFloat(pieces[4]));
-                        world.sprites.add(toggle);
+                        world.toggles.add(toggle);
                         break;
                     case 7:  // Spinner spritesheet.
                         Spinner spinner = new Spinner(batch.getContext(7));
@@ -307,13 +307,13 @@ public class LevelLoader {
                         spinner.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         spinner.setSpeed(Float.parseFloat(pieces[5]));
                         spinner.setRotation(Float.parseFloat(pieces[6]));
-                        world.comets.add(spinner);
+                        world.spinners.add(spinner);
                         break;
                     case 8:   // Saw spritesheet.
                         Saw saw = new Saw(batch.getContext(8));
                         saw.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         saw.setRotation(Float.parseFloat(pieces[3]));
-                        world.coins.add(saw);
+                        world.saws.add(saw);
                         break;
                     case 13: // Box spritesheet.
                         Box box = new Box(batch.getContext(13));
@@ -322,7 +322,7 @@ public class LevelLoader {
                         box.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         box.setRotation(Float.parseFloat(pieces[3]));
                         box.getPolygon().updateEdges();
-                        world.gates.add(box);
+                        world.boxes.add(box);
                         break;
                     case 14: // AirMeter spritesheet.
                         AirMeter airMeter = new AirMeter(batch);
@@ -331,7 +331,7 @@ public class LevelLoader {
                         airMeter.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         airMeter.setRotation(Float.parseFloat(pieces[3]));
                         airMeter.spawnBubbles();
-                        world.shots.add(airMeter);
+                        world.airMeters.add(airMeter);
                         break;
                     case 15: // Mist spritesheet.
                         Mist mist = new Mist(batch.getContext(15));
@@ -339,7 +339,7 @@ public class LevelLoader {
                         mist.setBoundsHeight(Float.parseFloat(pieces[5]));
                         mist.setRotation(Float.parseFloat(pieces[3]));
                         mist.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
-                        world.blocks.add(mist);
+                        world.mists.add(mist);
                         break;
                     case 16: // Polygon
                         // A polygon needs the type, three colour fields and at least three x,y
@@ -383,7 +383,7 @@ public class LevelLoader {
                             mover.setPosition(Float.parseFloat(pieces[2]) - mover.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + mover.getHalfHeight());
                             mover.setRotation(Float.parseFloat(pieces[4]));
                             mover.setImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                            world.effects.add(mover);
+                            world.movers.add(mover);
                         }
 
                         break;
@@ -393,7 +393,7 @@ public class LevelLoader {
                         Turret coin = new Turret(batch.getTexture("coin.png"));
                         coin.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         coins.add(coin);
-                        world.triggers.add(coin);
+                        world.coins.add(coin);
 
                         break;
                     case 20: // Clouds and labels
@@ -401,7 +401,7 @@ public class LevelLoader {
                         cloud.setPosition(Float.parseFloat(pieces[2]) - cloud.getHalfWidth() + 20.0f, Float.parseFloat(pieces[3]) + cloud.getHalfHeight());
                         cloud.setRotation(Float.parseFloat(pieces[4]));
                         cloud.setImpulse(Float.parseFloat(pieces[5]), Float.parseFloat(pieces[6]));
-                        world.labels.add(cloud);
+                        world.clouds.add(cloud);
 
                         break;
                 }

@@ -63,8 +63,8 @@ class CollisionRulesTest {
 
     @Test
     void wallsAndCeilingsReflectTheBall() {
-        world.pickups.add(new Edge(1000f, 0f, 1000f, 640f));
-        world.pickups.add(new Edge(0f, 0f, 2000f, 0f));
+        world.edges.add(new Edge(1000f, 0f, 1000f, 640f));
+        world.edges.add(new Edge(0f, 0f, 2000f, 0f));
         final Room room = room();
 
         ball(956f, 300f, 200f, 50f);
@@ -107,7 +107,7 @@ class CollisionRulesTest {
     void cloudBouncesOnceThenLetsTheBallThroughUntilItRearmsAfterSixSeconds() throws InterruptedException {
         final Cloud cloud = new Cloud(batch, batch.getTexture("cloud.png"));
         cloud.setPosition(802f, 530f);
-        world.labels.add(cloud);
+        world.clouds.add(cloud);
         final Room room = room();
 
         ball(820f, 484f, 0f, 200f);

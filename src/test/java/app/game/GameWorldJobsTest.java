@@ -196,7 +196,7 @@ class GameWorldJobsTest {
     @Test
     void playLeavingALevelReleasesItsPolygonTextures() throws ReflectiveOperationException {
         load(1);
-        final int polygons = ((Array<?>) GameRun.field(world, "effects")).size;
+        final int polygons = ((Array<?>) GameRun.field(world, "polygons")).size;
         clearInvocations(Gdx.gl);
         world.saveProgress();
         verify(Gdx.gl, times(polygons)).glDeleteTexture(anyInt());

@@ -88,27 +88,27 @@ class LevelLoaderTest {
             loaded.put("player", world.player == null ? 0L : 1L);
             loaded.put("background", world.background == null ? 0L : 1L);
             loaded.put("goal", world.hud == null ? 0L : 1L);
-            loaded.put("edges", (long) world.pickups.size);
-            loaded.put("spikes", (long) world.walls.size);
-            loaded.put("toggles", (long) world.sprites.size);
-            loaded.put("spinners", (long) world.comets.size);
-            loaded.put("saws", (long) world.coins.size);
-            loaded.put("boxes", (long) world.gates.size);
-            loaded.put("air", (long) world.shots.size);
-            loaded.put("mist", (long) world.blocks.size);
+            loaded.put("edges", (long) world.edges.size);
+            loaded.put("spikes", (long) world.emitters.size);
+            loaded.put("toggles", (long) world.toggles.size);
+            loaded.put("spinners", (long) world.spinners.size);
+            loaded.put("saws", (long) world.saws.size);
+            loaded.put("boxes", (long) world.boxes.size);
+            loaded.put("air", (long) world.airMeters.size);
+            loaded.put("mist", (long) world.mists.size);
             loaded.put("polygons", (long) polygons.size);
             loaded.put("backdrop", LevelLoader.getBackground() == null ? 0L : 1L);
             loaded.put("platforms", (long) world.enemies.size);
-            loaded.put("movers", (long) world.effects.size);
-            loaded.put("coins", (long) world.triggers.size);
-            loaded.put("clouds", (long) world.labels.size);
+            loaded.put("movers", (long) world.movers.size);
+            loaded.put("coins", (long) world.coins.size);
+            loaded.put("clouds", (long) world.clouds.size);
             loaded.values().removeIf(n -> n == 0L);
             assertEquals(expected, loaded, name);
             // Rooms sort by exact class: a still platform must not be a Mover.
             for (Sprite platform : world.enemies) {
                 assertSame(Sprite.class, platform.getClass(), name);
             }
-            assertEquals(world.triggers.size, LevelLoader.getCoinCount(i), name + " coin file");
+            assertEquals(world.coins.size, LevelLoader.getCoinCount(i), name + " coin file");
         }
         assertEquals(IntStream.rangeClosed(0, 20).boxed().collect(Collectors.toSet()), types);
     }
@@ -138,7 +138,7 @@ class LevelLoaderTest {
 
         load("test/shapes.txt");
         assertEquals(1, polygons.size);
-        assertEquals(1, world.triggers.size, "the lines after it still load");
+        assertEquals(1, world.coins.size, "the lines after it still load");
     }
 
     @Test
@@ -148,7 +148,7 @@ class LevelLoaderTest {
         final float[] xs = {450f, 956f, 1462f, 1968f};
         final boolean[] visible = {true, false, true, false};
         for (int i = 0; i < 4; i++) {
-            final Turret coin = world.triggers.get(i);
+            final Turret coin = world.coins.get(i);
             assertEquals(xs[i], coin.getPosition().x, 0f);
             assertEquals(visible[i], coin.visible, "coin " + i);
         }
