@@ -31,7 +31,7 @@ public class Cloud extends Sprite {
         sprite = new TextureRegion(batch.getTexture(def.id), width, height);
         sprite.flip(false, true);
         // 10 frames at 0.06 s each play for 0.6 s.
-        tiles.advance(0.06F);
+        tiles.setFrameDuration(0.06F);
     }
 
     public boolean isAnimationDone() {

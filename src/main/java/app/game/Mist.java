@@ -58,7 +58,7 @@ public class Mist extends RotatingActor {
         polygon.vertices[3].set(-bounds.width/2, bounds.height/2);
         polygon.computeCenter();
         polygon.updateVertices();
-        polygon.setPosition(center.x, center.y);
+        polygon.translate(center.x, center.y);
         polygon.computeCenter();
         polygon.radius = polygon.computeRadius();
         polygon.updateBounds();

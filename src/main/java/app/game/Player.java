@@ -21,10 +21,10 @@ public class Player extends RotatingActor implements TouchListener {
     public Circle hitCircle = new Circle();
 
     // offset from the hit circle center to the closest edge point
-    public Vector2 velocity2 = new Vector2();
+    public Vector2 edgeOffset = new Vector2();
 
     // closest point on the last edge tested
-    public Vector2 gravityPull = new Vector2();
+    public Vector2 closestEdgePoint = new Vector2();
 
     private static class TouchPoint {
         public float touchX = 0.f;
@@ -50,7 +50,7 @@ public class Player extends RotatingActor implements TouchListener {
 
     /**
      * Launches the player if the platform normal is within 20 degrees of straight down and the
-     * gravityPull check passes; otherwise reflects the impulse off the platform normal.
+     * closestEdgePoint check passes; otherwise reflects the impulse off the platform normal.
      */
     public void bounceOnPlatform(Edge platform, GameWorld game) {
 
@@ -62,7 +62,7 @@ public class Player extends RotatingActor implements TouchListener {
         // to the reflect branch.
         float angle = (float) Math.acos(dot);
 
-        if (gravityPull.y > getVelocity().y + halfHeight && angle <= Math.toRadians(20)) {
+        if (closestEdgePoint.y > getVelocity().y + halfHeight && angle <= Math.toRadians(20)) {
             // Zeroing impulse.y first makes the jump speed 350 regardless of incoming vertical
             // speed.
             normal.scl(jumpSpeed);
@@ -70,7 +70,7 @@ public class Player extends RotatingActor implements TouchListener {
             impulse.add(normal);
         }
         else {
-            applyForceScaled(platform.getNormal(), 1.f);
+            reflectImpulse(platform.getNormal(), 1.f);
         }
 
         game.setViewDistance(100.f);
@@ -105,10 +105,10 @@ public class Player extends RotatingActor implements TouchListener {
      * minus distance, so that point ends up exactly on the circle. Example: radius 10, distance 6,
      * the center moves 4 away.
      */
-    public void stopBouncing() {
-        float length = velocity2.len();
+    public void pushOutOfEdge() {
+        float length = edgeOffset.len();
 
-        Vector2 normal = GameWorld.vectorPool.obtain().set(velocity2);
+        Vector2 normal = GameWorld.vectorPool.obtain().set(edgeOffset);
         normal.nor();
         normal.scl(hitCircle.radius-length);
         hitCircle.x -= normal.x;
@@ -120,9 +120,9 @@ public class Player extends RotatingActor implements TouchListener {
     }
 
     /**
-     * Same push-out as stopBouncing, but along the given displacement instead of velocity2.
+     * Same push-out as pushOutOfEdge, but along the given displacement instead of edgeOffset.
      */
-    public void moveBy2(Vector2 displacement) {
+    public void pushOutAlong(Vector2 displacement) {
         float length = displacement.len();
 
         Vector2 normal = GameWorld.vectorPool.obtain().set(displacement);
@@ -141,8 +141,8 @@ public class Player extends RotatingActor implements TouchListener {
     public Vector2 getSpawn() { return force; }
 
     /**
-     * Side effect: leaves the closest point in gravityPull and the center-to-point offset in
-     * velocity2. The strict < means a point exactly on the circle does not count.
+     * Side effect: leaves the closest point in closestEdgePoint and the center-to-point offset in
+     * edgeOffset. The strict < means a point exactly on the circle does not count.
      */
     public boolean collidesWithEdge(Edge edge) {
         boolean overlaps;
@@ -150,13 +150,13 @@ public class Player extends RotatingActor implements TouchListener {
         Vector2 center = GameWorld.vectorPool.obtain().set(position);
         center.add(hitCircle.radius, hitCircle.radius);
 
-        gravityPull.set(edge.closestPoint(center));
-        velocity2.set(gravityPull);
-        velocity2.sub(center);
+        closestEdgePoint.set(edge.closestPoint(center));
+        edgeOffset.set(closestEdgePoint);
+        edgeOffset.sub(center);
 
         GameWorld.vectorPool.free(center);
 
-        Vector2 vec = GameWorld.vectorPool.obtain().set(velocity2);
+        Vector2 vec = GameWorld.vectorPool.obtain().set(edgeOffset);
         vec.x = vec.x * vec.x;
         vec.y = vec.y * vec.y;
         overlaps = vec.x + vec.y < hitCircle.radius * hitCircle.radius;
@@ -170,7 +170,7 @@ public class Player extends RotatingActor implements TouchListener {
      * True if the circle center is inside the triangle, or any of its three corners is strictly
      * within the radius.
      */
-    boolean collidesWithRect(ParticleSystem triangle) {
+    boolean collidesWithTriangle(ParticleSystem triangle) {
         Vector2 point = GameWorld.vectorPool.obtain();
         point.set(position.x + hitCircle.radius, position.y + hitCircle.radius);
 
@@ -210,7 +210,7 @@ public class Player extends RotatingActor implements TouchListener {
      * Reflects impulse about a unit-length normal, then scales it by k. Example: impulse (0,
      * -100), normal (0, 1) gives (0, 100); k = 0.5 gives (0, 50).
      */
-    public void applyForceScaled(Vector2 normal, float k) {
+    public void reflectImpulse(Vector2 normal, float k) {
         // Vr = V - 2 (V dot Nr) Nr       From mirror image equation
         float proj = -2.f * impulse.dot(normal);
 

@@ -248,7 +248,7 @@ public class Polygon2 {
      * Adds an offset rather than setting a place; e.g. vertex (1,1) with (2,3) becomes (3,4).
      * center is not updated.
      */
-    public void setPosition (float x, float y) {
+    public void translate (float x, float y) {
         for (int i = 0; i < vertices.length; i++) {
             vertices[i].add(x, y);
         }

@@ -143,13 +143,13 @@ public class Room {
      */
     public void update(GameWorld gw) {
 
-        // Enemies that hit an edge stop bouncing and get
+        // Saws that hit an edge are pushed out of it and get
         // a fixed vertical impulse.
         for (int i = 0; i < edges.size; i++) {
             for (int j = 0; j < saws.size; j++) {
                 final Saw s = saws.get(j);
                 if (s.collidesWithEdge(edges.get(i))) {
-                    s.stopBouncing();
+                    s.pushOutOfEdge();
                     // Zeroing y before adding keeps the result at -550 even when a saw touches
                     // several edges in one pass.
                     s.getImpulse().y = 0;
@@ -180,7 +180,7 @@ public class Room {
         }
 
         if (vehicle != null) {
-            if (vehicle.canSlideTo(player)) {
+            if (vehicle.overlaps(player)) {
                 gw.completeLevel();
             }
         }
@@ -212,7 +212,7 @@ public class Room {
 
         for (int i = 0;
              i < emitters.size; i++) {
-            if (player.collidesWithRect(
+            if (player.collidesWithTriangle(
               emitters.get(i).getSystem())) {
                 gw.die();
             }
@@ -227,7 +227,7 @@ public class Room {
                         // y; center (10,40) and platform y 50 give (0,10).
                         landingOffset.set(player.getCenter().x, s.getPosition().y);
                         landingOffset.sub(player.getCenter());
-                        player.moveBy2(landingOffset);
+                        player.pushOutAlong(landingOffset);
                         player.resetJump(s);
                         gw.resetViewDistance();
                         gw.playPopIfReady();
@@ -243,7 +243,7 @@ public class Room {
                     if (player.getPosition().y + player.getHalfHeight() < s.getPosition().y) {
                         landingOffset.set(player.getCenter().x, s.getPosition().y);
                         landingOffset.sub(player.getCenter());
-                        player.moveBy2(landingOffset);
+                        player.pushOutAlong(landingOffset);
                         player.resetJump(s);
                         gw.resetViewDistance();
                         gw.playPopIfReady();
@@ -266,7 +266,7 @@ public class Room {
                             s.resetState();
                             landingOffset.set(player.getCenter().x, s.getPosition().y);
                             landingOffset.sub(player.getCenter());
-                            player.moveBy2(landingOffset);
+                            player.pushOutAlong(landingOffset);
                             player.resetJump(s);
                             gw.resetViewDistance();
                             gw.playPopIfReady();
@@ -279,8 +279,8 @@ public class Room {
         // Check every edge; bounce off the one we hit.
         for (int i = 0; i < edges.size; i++) {
             if (player.collidesWithEdge(edges.get(i))) {
-                // Bouncing is stopped before bounceOnPlatform runs.
-                player.stopBouncing();
+                // The ball is pushed out of the edge before bounceOnPlatform runs.
+                player.pushOutOfEdge();
                 player.bounceOnPlatform(edges.get(i), gw);
                 gw.playPopIfReady();
             }

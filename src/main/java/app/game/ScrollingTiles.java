@@ -37,7 +37,7 @@ public class ScrollingTiles {
             }
         }
         // The default frame time spreads one second over all tiles, so 10 tiles last 0.1 s each.
-        // advance() replaces it.
+        // setFrameDuration() replaces it.
         animation = new Animation<>(1F / (this.columns * this.rows), frames);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
     }
@@ -80,7 +80,7 @@ public class ScrollingTiles {
     }
 
     //sets the duration of each frame
-    public void advance(float frameDuration) {
+    public void setFrameDuration(float frameDuration) {
         // Total playback becomes frameDuration x columns x rows seconds.
         animation.setFrameDuration(frameDuration);
     }

@@ -25,7 +25,7 @@ public class Toggle extends Actor {
         spriteBatch.drawBar((position.x + halfWidth) - camera.position.x, (position.y + halfHeight) - camera.position.y, length);
     }
 
-    public void setSpacing (float length) {
+    public void setLength (float length) {
         this.length = length;
     }
     public void setEnabled (boolean enabled) {

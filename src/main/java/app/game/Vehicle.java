@@ -126,7 +126,7 @@ public class Vehicle extends RotatingActor {
      * 3. If there's a gap between the intervals, they don't overlap
      * If no gap exists on ANY axis, the polygons overlap.
      */
-    public boolean canSlideTo(RotatingActor target) {
+    public boolean overlaps(RotatingActor target) {
 
         return sweepAxes(target.getPolygon());
 

@@ -296,7 +296,7 @@ public class LevelLoader {
                         }
                         toggle.setPosition(Float.parseFloat(pieces[1]), Float.parseFloat(pieces[2]));
                         toggle.setRotation(Float.parseFloat(pieces[3]));
-                        toggle.setSpacing(Float.parseFloat(pieces[4]));
+                        toggle.setLength(Float.parseFloat(pieces[4]));
                         world.toggles.add(toggle);
                         break;
                     case 7:  // Spinner spritesheet.

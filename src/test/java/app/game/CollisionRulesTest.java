@@ -94,13 +94,13 @@ class CollisionRulesTest {
         // The level 1 goal: x 2200-2296, from y 456 down to its base at 600.
         final Vehicle goal = goal(2200f, 504f);
         ball.setPosition(2150f, 520f);
-        assertFalse(goal.canSlideTo(ball), "2 px left of it");
+        assertFalse(goal.overlaps(ball), "2 px left of it");
         ball.setPosition(2154f, 520f);
-        assertTrue(goal.canSlideTo(ball), "2 px into it");
+        assertTrue(goal.overlaps(ball), "2 px into it");
         ball.setPosition(2230f, 406f);
-        assertFalse(goal.canSlideTo(ball), "2 px above it");
+        assertFalse(goal.overlaps(ball), "2 px above it");
         ball.setPosition(2230f, 410f);
-        assertTrue(goal.canSlideTo(ball), "2 px into its top");
+        assertTrue(goal.overlaps(ball), "2 px into its top");
     }
 
     @Test
