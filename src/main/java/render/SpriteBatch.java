@@ -284,7 +284,7 @@ public class SpriteBatch {
         return worldCamera.viewportHeight;
     }
 
-    public float getScale() {
+    public float getZoom() {
         return worldCamera.zoom;
     }
 

@@ -42,7 +42,7 @@ public class GameWorld {
     private final Array<Polygon> polygons= new Array<>();
     private final World entities = new World();
     private String levelName;
-    private float zoom = 1F, viewDistance = 100F;
+    private float zoom = 1F, dragForce = 100F;
     private final Vector2 gravity = new Vector2(), drag = new Vector2();
     private boolean disposed = false, respawning = false, debugOverlay = false, layeredRender = true;
     private final Stopwatch elapsedTimer = new Stopwatch(), idleTimer = new Stopwatch();
@@ -87,8 +87,8 @@ public class GameWorld {
         }
         batch.setViewport(screenWidth, screenHeight);
         // World size is read from the batch after zoom and viewport are applied.
-        GameWorld.worldWidth = Math.round(batch.getWorldWidth() * batch.getScale());
-        GameWorld.worldHeight = Math.round(batch.getWorldHeight() * batch.getScale());
+        GameWorld.worldWidth = Math.round(batch.getWorldWidth() * batch.getZoom());
+        GameWorld.worldHeight = Math.round(batch.getWorldHeight() * batch.getZoom());
         tutorial = new TutorialOverlay(app, batch);
         weather.load(batch, 20);
         weather.setSpawnRange(-(worldWidth * 0.5F), (worldWidth * 0.7F), -(worldHeight * 0.5F));
@@ -445,8 +445,8 @@ public class GameWorld {
         }
     }
 
-    public void resetViewDistance() {
-        this.viewDistance = 100F;
+    public void resetDragForce() {
+        this.dragForce = 100F;
     }
 
     public void resume() {
@@ -459,9 +459,9 @@ public class GameWorld {
         batch.resumeAnimation(deathAnimation);
     }
 
-    public void setViewDistance(float viewDistance) {
+    public void setDragForce(float dragForce) {
         // Kept between 100 and 2000, the same bounds update() uses.
-        this.viewDistance = MathUtils.clamp(viewDistance, 100F, 2000F);
+        this.dragForce = MathUtils.clamp(dragForce, 100F, 2000F);
     }
 
     public void onHide() {}
@@ -502,22 +502,22 @@ public class GameWorld {
         Array<Turret> coins = entities.coins;
         //update player physics
         gravity.set(0F, player.getScale() * 500F);
-        // drag is reused as scratch. It becomes a push of length viewDistance against the
-        // player's horizontal velocity: velocity (30, -50) gives (-viewDistance, 0).
+        // drag is reused as scratch. It becomes a push of length dragForce against the
+        // player's horizontal velocity: velocity (30, -50) gives (-dragForce, 0).
         drag.set(entities.player.getImpulse());
         drag.y = 0F;
         drag.scl(-1F);
         drag.nor();
-        drag.scl(this.viewDistance);
+        drag.scl(this.dragForce);
         player.applyForce(gravity);
         player.applyForce(drag);
         // One pooled vector serves every air meter and must be freed after the loop. A non-zero pull
-        // also resets viewDistance to 100.
+        // also resets dragForce to 100.
         Vector2 push = vectorPool.obtain();
         for (int i = 0; i < airMeters.size; ++i) {
             airMeters.get(i).computeTargetPoint(player, push);
             if (!push.isZero()) {
-                this.viewDistance = 100F;
+                this.dragForce = 100F;
                 player.applyForce(push);
             }
         }
@@ -597,8 +597,8 @@ public class GameWorld {
         }
         // Recounted every frame after the coin updates.
         countCollectedCoins();
-        // viewDistance regrows at 100 per second up to 2000, so 0.016 s adds 1.6.
-        viewDistance += time * 100F;
-        viewDistance = Math.min(viewDistance, 2000F);
+        // dragForce regrows at 100 per second up to 2000, so 0.016 s adds 1.6.
+        dragForce += time * 100F;
+        dragForce = Math.min(dragForce, 2000F);
     }
 }

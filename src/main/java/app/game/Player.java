@@ -73,7 +73,7 @@ public class Player extends RotatingActor implements TouchListener {
             reflectImpulse(platform.getNormal(), 1.f);
         }
 
-        game.setViewDistance(100.f);
+        game.setDragForce(100.f);
 
         GameWorld.vectorPool.free(up);
     }
@@ -94,7 +94,7 @@ public class Player extends RotatingActor implements TouchListener {
     }
 
     public void initTouches(GameHost game) {
-        game.getBackKeyDispatcher().setInputProcessor(this);
+        game.getInput().setTouchListener(this);
 
         // Ten touch slots. Pointer ids 10 and above are ignored by the touch handlers.
         for (int i = 0; i< 10; i++) touches.add(new TouchPoint());

@@ -229,7 +229,7 @@ public class Room {
                         landingOffset.sub(player.getCenter());
                         player.pushOutAlong(landingOffset);
                         player.resetJump(s);
-                        gw.resetViewDistance();
+                        gw.resetDragForce();
                         gw.playPopIfReady();
                     }
                 }
@@ -245,7 +245,7 @@ public class Room {
                         landingOffset.sub(player.getCenter());
                         player.pushOutAlong(landingOffset);
                         player.resetJump(s);
-                        gw.resetViewDistance();
+                        gw.resetDragForce();
                         gw.playPopIfReady();
                     }
                 }
@@ -268,7 +268,7 @@ public class Room {
                             landingOffset.sub(player.getCenter());
                             player.pushOutAlong(landingOffset);
                             player.resetJump(s);
-                            gw.resetViewDistance();
+                            gw.resetDragForce();
                             gw.playPopIfReady();
                         }
                     }

@@ -22,7 +22,7 @@ import game.screen.LevelSelectScreen;
  * REGEN_MILLIS while there are fewer than MAX_LIVES.
  */
 public class GameHost extends Game {
-    private static final int MAX_LIVES = 10;
+    public static final int MAX_LIVES = 10;
     private static final long REGEN_MILLIS = 20 * 60 * 1000L;
     private static final String RATE_LINK = "market://details?id=game.core";
 
@@ -145,7 +145,7 @@ public class GameHost extends Game {
         Campaign.save();
     }
 
-    public GameInput getBackKeyDispatcher() {
+    public GameInput getInput() {
         return input;
     }
 }

@@ -17,7 +17,7 @@ public class GameInput extends InputAdapter {
     private final Array<BackKeyListener> screens = new Array<>();
     private TouchListener touchListener = null;
 
-    public void setInputProcessor(TouchListener touchListener) {
+    public void setTouchListener(TouchListener touchListener) {
         this.touchListener = touchListener;
     }
 

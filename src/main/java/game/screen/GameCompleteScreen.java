@@ -48,7 +48,7 @@ public class GameCompleteScreen implements BackKeyListener, Screen {
 	 */
 	@Override
 	public void show() {
-		game.getBackKeyDispatcher().register(this);
+		game.getInput().register(this);
 		SoundManager.getInstance().resumeAll();
 		batch.reset();
 		timer.reset();
@@ -87,7 +87,7 @@ public class GameCompleteScreen implements BackKeyListener, Screen {
 	@Override
 	public void dispose() {
 		SoundManager.getInstance().pauseAll();
-		game.getBackKeyDispatcher().unregister(this);
+		game.getInput().unregister(this);
 		timer.stop();
 	}
 

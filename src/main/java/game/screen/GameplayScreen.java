@@ -234,7 +234,7 @@ public class GameplayScreen implements Screen, BackKeyListener {
 	 */
 	@Override
 	public void show() {
-		game.getBackKeyDispatcher().register(this);
+		game.getInput().register(this);
 		paused = false;
 		sound.resumeAll();
 
@@ -304,7 +304,7 @@ public class GameplayScreen implements Screen, BackKeyListener {
 	@Override
 	public void dispose() {
 		SoundManager.getInstance().pauseAll();
-		game.getBackKeyDispatcher().unregister(this);
+		game.getInput().unregister(this);
 		world.saveProgress();
 	}
 

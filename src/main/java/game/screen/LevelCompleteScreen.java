@@ -114,7 +114,7 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 	 */
 	@Override
 	public void show() {
-		game.getBackKeyDispatcher().register(this);
+		game.getInput().register(this);
 		SoundManager.getInstance().resumeAll();
 		batch.reset();
 		batch.setClearColor(Color.BLACK);
@@ -209,7 +209,7 @@ public class LevelCompleteScreen implements Screen, BackKeyListener {
 	@Override
 	public void dispose() {
 		SoundManager.getInstance().pauseAll();
-		game.getBackKeyDispatcher().unregister(this);
+		game.getInput().unregister(this);
 		timer.stop();
 		starTimer.stop();
 	}

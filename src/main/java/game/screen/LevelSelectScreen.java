@@ -232,7 +232,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     @Override
     public void show() {
         // The matching removal happens in dispose, together with the gesture listener.
-        game.getBackKeyDispatcher().register(this);
+        game.getInput().register(this);
 
         audio.setMusic("level_select_music.mp3");
         audio.setLooping(true);
@@ -251,7 +251,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 
         // A new detector is made on every show. dispose removes it and clears the field.
         listener = new GestureDetector(this);
-        game.getBackKeyDispatcher().addListener(listener);
+        game.getInput().addListener(listener);
         dragTimer.reset();
     }
 
@@ -324,7 +324,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
         livesButton.draw(renderer);
 
         // The regeneration text appears only below 10 lives.
-        if (game.getLives() >= 10) {
+        if (game.getLives() >= GameHost.MAX_LIVES) {
             font.draw(renderer.getBatch(),"Lives: " + game.getLives(),
                     livesTextPosition.x, livesTextPosition.y);
         } else {
@@ -483,8 +483,8 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
     public void dispose() {
         // Undoes what show registered. Pausing the audio stops the level select music.
         audio.pause();
-        game.getBackKeyDispatcher().unregister(this);
-        game.getBackKeyDispatcher().removeListener(listener);
+        game.getInput().unregister(this);
+        game.getInput().removeListener(listener);
         listener = null;
 
         dragTimer.stop();

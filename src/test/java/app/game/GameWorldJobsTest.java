@@ -63,14 +63,14 @@ class GameWorldJobsTest {
         input = GdxTest.install(dir);
         final GameInput touches = new GameInput() {
             @Override
-            public void setInputProcessor(TouchListener listener) {
-                super.setInputProcessor(listener);
+            public void setTouchListener(TouchListener listener) {
+                super.setTouchListener(listener);
                 player = (Player) listener;
             }
         };
         host = new GameHost(new StoreStandIn()) {
             @Override
-            public GameInput getBackKeyDispatcher() {
+            public GameInput getInput() {
                 return touches;
             }
         };

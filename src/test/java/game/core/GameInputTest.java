@@ -22,7 +22,7 @@ class GameInputTest {
     @Test
     void touchesReachThePlayerAndTheGestureListenersUntilRemoved() {
         final TouchListener player = mock(TouchListener.class);
-        input.setInputProcessor(player);
+        input.setTouchListener(player);
         input.addListener(gestures);
 
         input.touchDown(10, 20, 0, 0);
