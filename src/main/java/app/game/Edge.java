@@ -6,13 +6,13 @@ import render.SpriteBatch;
 
 public class Edge implements Collidable {
 
-    public boolean colliding = false;
+    public boolean culled = false;
     public Vector2 start, end, nearest;
     private Vector2 normal;
 
     private float dotStart = 1.0f, dotEnd = 1.0f;
     /**
-     * Shared by every Edge and overwritten at the start of accepts and checkCollision, so the
+     * Shared by every Edge and overwritten at the start of accepts and updateCulled, so the
      * values hold only within one call.
      */
     private static float minX, minY, width = 1.0f, height = 1.0f;
@@ -119,7 +119,7 @@ public class Edge implements Collidable {
     }
 
     // flags the edge when its bounding box lies outside the camera view
-    public void checkCollision (GameWorld world) {
+    public void updateCulled (GameWorld world) {
 
         minX = start.x < end.x ? start.x : end.x;
         minY = start.y < end.y ? start.y : end.y;
@@ -129,22 +129,22 @@ public class Edge implements Collidable {
         // The camera position is taken as the lower-left corner of a view worldWidth by
         // worldHeight in size.
         if ((minX + width) < world.camera.position.x) {
-            colliding = true;
+            culled = true;
             return;
         }
         if (minX > (world.camera.position.x + GameWorld.worldWidth)) {
-            colliding = true;
+            culled = true;
             return;
         }
         if ((minY + height) < world.camera.position.y) {
-            colliding = true;
+            culled = true;
             return;
         }
         if (minY > (world.camera.position.y + GameWorld.worldHeight)) {
-            colliding = true;
+            culled = true;
             return;
         }
-        colliding = false;
+        culled = false;
     }
 
     /**

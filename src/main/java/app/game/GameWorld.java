@@ -370,7 +370,7 @@ public class GameWorld {
                 }
             }
             for (int i = 0; i < edges.size; ++i) {
-                if (!edges.get(i).colliding) {
+                if (!edges.get(i).culled) {
                     edges.get(i).draw(batch, camera);
                 }
             }
@@ -564,7 +564,7 @@ public class GameWorld {
         backgroundObject.update(this);
         hudObject.update(this);
         for (int i = 0; i < edges.size; ++i) {
-            edges.get(i).checkCollision(this);
+            edges.get(i).updateCulled(this);
         }
         //update polygons
         for (int i = 0; i < polygons.size; ++i) {
