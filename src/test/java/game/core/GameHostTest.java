@@ -22,7 +22,7 @@ class GameHostTest {
     @TempDir
     Path dir;
 
-    /** Job 1: the first start builds the campaign and opens the map; a later start loads it. */
+    /** The first start builds the campaign and opens the map; a later start loads it. */
     @Test
     void firstStartBuildsTheCampaignAndALaterStartLoadsIt() {
         final GameRun first = new GameRun(dir);

@@ -26,7 +26,7 @@ class CompleteScreensTest {
         levelComplete = (LevelCompleteScreen) run.host.getScreen(3);
     }
 
-    /** Job 9: after the last level, a tap leads to the game complete screen, and after 2.5 s to the map. */
+    /** After the last level, a tap leads to the game complete screen, and after 2.5 s to the map. */
     @Test
     void lastLevelLeadsToGameCompleteAndThenToTheMap() {
         levelComplete.setResult(29, 40, 3, 3, 0);
@@ -44,7 +44,7 @@ class CompleteScreensTest {
         assertSame(run.host.getScreen(2), run.host.getScreen());
     }
 
-    /** Job 17: Back on the complete screens returns to the map; on the map it quits. */
+    /** Back on the complete screens returns to the map; on the map it quits. */
     @Test
     void backReturnsToTheMapAndQuitsFromIt() {
         levelComplete.setResult(0, 40, 3, 3, 0);

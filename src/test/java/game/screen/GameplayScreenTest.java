@@ -17,7 +17,7 @@ class GameplayScreenTest {
     Path dir;
     private GameRun run;
 
-    /** Job 10: Back pauses (the time stops), play resumes, home returns to the map. */
+    /** Back pauses (the time stops), play resumes, home returns to the map. */
     @Test
     void backPausesPlayResumesHomeReturnsToTheMap() throws InterruptedException {
         run = new GameRun(dir);

@@ -37,7 +37,7 @@ class LevelSelectScreenTest {
         map = (LevelSelectScreen) run.host.getScreen(2);
     }
 
-    /** Job 2: pans move the map, clamped to [0, 5 maps - screen width]. */
+    /** Pans move the map, clamped to [0, 5 maps - screen width]. */
     @Test
     void panMovesTheMapWithinItsWidth() throws InterruptedException {
         Thread.sleep(250); // pans count once the map has been shown 0.2 s
@@ -55,7 +55,7 @@ class LevelSelectScreenTest {
         assertTrue(run.drawn.contains("L E V E L   25"));
     }
 
-    /** Job 3: an open planet opens its panel, cancel closes it, a locked planet does nothing. */
+    /** An open planet opens its panel, cancel closes it, a locked planet does nothing. */
     @Test
     void tapOnAnOpenPlanetOpensItsPanel() {
         run.tap(510, 246); // planet 2, locked
@@ -69,7 +69,7 @@ class LevelSelectScreenTest {
         assertFalse(run.shows("L E V E L.*"));
     }
 
-    /** Job 4: play on the panel costs one life and starts the level. */
+    /** Play on the panel costs one life and starts the level. */
     @Test
     void playOnThePanelCostsALifeAndStartsTheLevel() {
         run.tap(380, 425);
@@ -78,7 +78,7 @@ class LevelSelectScreenTest {
         assertEquals(9, run.host.getLives());
     }
 
-    /** Job 11: the sound button clicks, toggles sound, and the setting outlives a restart. */
+    /** The sound button clicks, toggles sound, and the setting outlives a restart. */
     @Test
     void soundButtonTogglesAndKeepsTheSetting() {
         assertTrue(SoundManager.getInstance().isEnabled());
@@ -90,7 +90,7 @@ class LevelSelectScreenTest {
         assertFalse(SoundManager.getInstance().isEnabled());
     }
 
-    /** Job 12: countdown below 10, one life per period up to 10, and the no-lives overlay. */
+    /** Countdown below 10, one life per period up to 10, and the no-lives overlay. */
     @Test
     void livesComeBackWithCountdownAndNoLivesOverlayLeadsToTheShop() {
         run.host.useLives(1);
@@ -115,7 +115,7 @@ class LevelSelectScreenTest {
         assertTrue(run.drawn.contains(label("lives_5")), run.drawn.toString());
     }
 
-    /** Job 13: the shop shows the store's four labels, a buy adds no life, cancel closes it. */
+    /** The shop shows the store's four labels, a buy adds no life, cancel closes it. */
     @Test
     void shopShowsTheOffersAndABuyAddsNoLife() {
         run.host.useLives(5);
@@ -132,7 +132,7 @@ class LevelSelectScreenTest {
         assertFalse(run.drawn.contains(label("lives_5")));
     }
 
-    /** Job 14: the prompt opens after its timer; close restarts the timer, rate ends it for good. */
+    /** The prompt opens after its timer; close restarts the timer, rate ends it for good. */
     @Test
     void ratePromptClosesOrRatesForGood() throws ReflectiveOperationException {
         final Object rate = GameRun.field(map, "rateOverlay");
